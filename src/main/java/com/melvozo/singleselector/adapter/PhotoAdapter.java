@@ -1,0 +1,87 @@
+package com.melvozo.singleselector.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bumptech.glide.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.melvozo.singleselector.R;
+import com.melvozo.singleselector.view.imagezoom.ImageViewTouch;
+import com.melvozo.singleselector.view.imagezoom.ImageViewTouchBase;
+
+import java.util.ArrayList;
+
+/**
+ * Pager adapter that shows one zoomable full-screen image, or a video with a play icon, for each
+ * path.
+ */
+public final class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoHolder> {
+    /**
+     * This is overwritten on every bind, so it holds the most recently bound path, not necessarily
+     * the item being touched. The touch listener reads it.
+     */
+    String currentPath;
+    public ArrayList<String> items = new ArrayList<>();
+    Context context;
+
+    public PhotoAdapter(Context context, ArrayList<String> items) {
+        this.context = context;
+        this.items = items;
+    }
+
+    @Override
+    public final PhotoHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_card_item, viewGroup, false);
+        return new PhotoHolder(view);
+    }
+
+    @Override
+    public final void onBindViewHolder(PhotoHolder holder, int i) {
+        PhotoHolder photoHolder = holder;
+        currentPath = items.get(i);
+        // A null path leaves the recycled holder as it was, with its old image and listeners.
+        if (currentPath != null) {
+            // Videos show the play icon and disable zoom. Images hide the icon and enable zoom.
+            // Both branches set every field because holders are reused.
+            if (currentPath.contains(".mp4")) {
+                photoHolder.videoIcon.setVisibility(View.VISIBLE);
+                photoHolder.videoIcon.setBackgroundResource(R.drawable.video_icon);
+                photoHolder.imageView.setScaleEnabled(false);
+            } else {
+                photoHolder.videoIcon.setVisibility(View.GONE);
+                photoHolder.videoIcon.setBackgroundResource(0);
+                photoHolder.imageView.setScaleEnabled(true);
+            }
+            try {
+                g.b(context).a(currentPath).c().a(DiskCacheStrategy.RESULT).a().d().b(0.1F).a(photoHolder.imageView);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+            photoHolder.imageView.setOnTouchListener(new PhotoAdapter$1(this));
+            photoHolder.imageView.setSingleTapListener(new PhotoAdapter$2(this));
+            photoHolder.videoIcon.setOnClickListener(new PhotoAdapter$3(this));
+        }
+    }
+
+    @Override
+    public final int getItemCount() {
+        return items.size();
+    }
+
+    public final class PhotoHolder extends RecyclerView.ViewHolder {
+        public ImageViewTouch imageView;
+        public ImageView videoIcon;
+
+        public PhotoHolder(View view) {
+            super(view);
+            imageView = (ImageViewTouch) view.findViewById(R.id.imageView);
+            imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
+            imageView.setScaleType(ImageView.ScaleType.CENTER);
+            videoIcon = (ImageView) view.findViewById(R.id.video_icon);
+        }
+    }
+}
