@@ -23,8 +23,8 @@ final class ImageProductionActivity$12
 	@Override
 	public final void onScrollStateChanged(RecyclerView recyclerView, int newState)
 	{
-		int firstPosition = activity.layoutManager.j();
-		int lastPosition = activity.layoutManager.k();
+		int firstPosition = activity.layoutManager.findFirstVisibleItemPosition();
+		int lastPosition = activity.layoutManager.findLastVisibleItemPosition();
 		switch (newState)
 		{
 			// 0 is SCROLL_STATE_IDLE, 1 dragging, 2 settling.

@@ -29,12 +29,12 @@ final class ImageProductionActivity$16
 			{
 				if (activity.thumbBar != null)
 				{
-					activity.thumbBar.a(10);
-					activity.thumbBar.c(0);
+					activity.thumbBar.scrollToPosition(10);
+					activity.thumbBar.smoothScrollToPosition(0);
 				}
 			}
 			else if (activity.thumbBar != null) {
-				activity.thumbBar.c(0);
+				activity.thumbBar.smoothScrollToPosition(0);
 			}
 		}
 	}

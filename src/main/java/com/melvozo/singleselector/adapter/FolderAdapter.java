@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.melvozo.singleselector.R;
 import com.melvozo.singleselector.data.GalleryStore;
@@ -76,10 +76,10 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Fold
             // cache.
             if (images.size() == 1) {
                 folderHolder.folderSize.setText(images.size() + " " + context.getResources().getString(R.string.single_picture));
-                g.b(context).a(new File(images.get(0).path)).a(DiskCacheStrategy.NONE).a(folderHolder.coverImage);
+                Glide.with(context).load(new File(images.get(0).path)).diskCacheStrategy(DiskCacheStrategy.NONE).into(folderHolder.coverImage);
             } else {
                 folderHolder.folderSize.setText(images.size() + " " + context.getResources().getString(R.string.more_picture));
-                g.b(context).a(new File(images.get(0).path)).a(DiskCacheStrategy.NONE).a(folderHolder.coverImage);
+                Glide.with(context).load(new File(images.get(0).path)).diskCacheStrategy(DiskCacheStrategy.NONE).into(folderHolder.coverImage);
             }
         } else {
             // A null or empty list clears the cover so a recycled row does not keep an old

@@ -2,9 +2,9 @@ package com.melvozo.singleselector.adapter;
 
 import android.content.Intent;
 
-import com.melvozo.singleselector.view.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
-final class PhotoAdapter$2 implements ImageViewTouch.SingleTapListener {
+final class PhotoAdapter$2 implements ImageViewTouch.OnImageViewTouchSingleTapListener {
     final PhotoAdapter adapter;
 
     PhotoAdapter$2(PhotoAdapter adapter) {
@@ -12,7 +12,7 @@ final class PhotoAdapter$2 implements ImageViewTouch.SingleTapListener {
     }
 
     @Override
-    public final void onSingleTap() {
+    public final void onSingleTapConfirmed() {
         // A single tap on the image broadcasts "dismiss_share_anima" to whichever receiver is
         // registered.
         adapter.context.sendBroadcast(new Intent("dismiss_share_anima"));

@@ -7,11 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.melvozo.singleselector.R;
-import com.melvozo.singleselector.view.imagezoom.ImageViewTouch;
-import com.melvozo.singleselector.view.imagezoom.ImageViewTouchBase;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public final class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoH
                 photoHolder.imageView.setScaleEnabled(true);
             }
             try {
-                g.b(context).a(currentPath).c().a(DiskCacheStrategy.RESULT).a().d().b(0.1F).a(photoHolder.imageView);
+                Glide.with(context).load(currentPath).dontAnimate().diskCacheStrategy(DiskCacheStrategy.RESULT).centerCrop().dontTransform().thumbnail(0.1F).into(photoHolder.imageView);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }

@@ -9,7 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.melvozo.singleselector.R;
 import com.melvozo.singleselector.entry.Image;
@@ -121,17 +122,17 @@ public final class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private void bindMedia(Image image, RecyclerView.ViewHolder holder, int position) {
         String path = image.path;
         if (((MediaHolder) holder).imageView != null && path != null) {
-            com.bumptech.glide.d_2 request = g.b(context).a(path);
+            DrawableTypeRequest<String> request = Glide.with(context).load(path);
             // Loads a 200x200 thumbnail and shows a placeholder drawable until it arrives.
-            new com.bumptech.glide.b_2(request, request.a, request.b, request.c)
-                    .a(DiskCacheStrategy.RESULT)
-                    .c()
-                    .b()
-                    .d()
-                    .a(R.drawable.placeholder_image)
-                    .a(200, 200)
-                    .a()
-                    .a(((MediaHolder) holder).imageView);
+            request.asBitmap()
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .dontAnimate()
+                    .fitCenter()
+                    .dontTransform()
+                    .placeholder(R.drawable.placeholder_image)
+                    .override(200, 200)
+                    .centerCrop()
+                    .into(((MediaHolder) holder).imageView);
         }
         // Selection marks are cleared first because holders are recycled. Only selectedPositions
         // marks a cell again below; selectedImages is not consulted here.
@@ -164,7 +165,7 @@ public final class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 @Override
                 public final void onClick(View v) {
                     // In selection mode a click toggles the item and reports the new count.
-                    // Otherwise the item listener receives the value of holder.d().
+                    // Otherwise the item listener receives the value of holder.getLayoutPosition().
                     if (selectionMode) {
                         // Membership is decided by Image.equals, through ArrayList.contains and
                         // remove.
@@ -183,7 +184,7 @@ public final class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         }
                     } else {
                         if (itemClickListener != null) {
-                            itemClickListener.onItemClick(holder.d());
+                            itemClickListener.onItemClick(holder.getLayoutPosition());
                         }
                     }
                 }

@@ -36,8 +36,8 @@ public class ProcessKiller extends BaseManager {
 
 	private ProcessKiller() {
 		mKilledPackages = new ArrayList<String>();
-		activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
-		packageManager = mContext.getPackageManager();
+		activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		packageManager = context.getPackageManager();
 		// Processes load before services, and services skip packages already listed. So a package
 		// with both gets one process entry and is killed with killBackgroundProcesses rather than
 		// stopService.
@@ -47,8 +47,8 @@ public class ProcessKiller extends BaseManager {
 	}
 
 	public static ProcessKiller getInstance() {
-		// Returns null until BaseManager's mContext is set, so callers must check the result.
-		if (mContext == null) {
+		// Returns null until BaseManager's context is set, so callers must check the result.
+		if (context == null) {
 			return null;
 		}
 
@@ -84,7 +84,7 @@ public class ProcessKiller extends BaseManager {
 		it.putExtra("kill_app_size", killAppSize);
 		it.putExtra("app_size", appSize);
 		it.putStringArrayListExtra("kill_apps_package_names", mKilledPackages);
-		mContext.sendBroadcast(it);
+		context.sendBroadcast(it);
 	}
 
 	public boolean killProcess(String pkg) {
@@ -100,7 +100,7 @@ public class ProcessKiller extends BaseManager {
 			Intent i = new Intent();
 			i.setComponent(component);
 			// False when no running service matched the component, or when stopService throws.
-			bRet = mContext.stopService(i);
+			bRet = context.stopService(i);
 		} catch (Exception e) {
 
 		}
@@ -197,8 +197,8 @@ public class ProcessKiller extends BaseManager {
 		// branch, this one does not skip packages already in mItems.
 		if (Build.VERSION.SDK_INT >= 21) {
 			// 5.0
-			List<ResolveInfo> launchers = AppTaskUtils.queryHomeActivities(mContext);
-			List<AppEntry> appEntries = ProcUtil.getRunningAppEntries(mContext);
+			List<ResolveInfo> launchers = AppTaskUtils.queryHomeActivities(context);
+			List<AppEntry> appEntries = ProcUtil.getRunningAppEntries(context);
 			for (AppEntry info : appEntries) {
 				BatteryProfile item = new BatteryProfile();
 				
@@ -232,7 +232,7 @@ public class ProcessKiller extends BaseManager {
 				mItems.add(item);
 			}
 		} else {
-			List<ResolveInfo> launchers = AppTaskUtils.queryHomeActivities(mContext);
+			List<ResolveInfo> launchers = AppTaskUtils.queryHomeActivities(context);
 			List<ActivityManager.RunningAppProcessInfo> apps = activityManager.getRunningAppProcesses();
 			for (ActivityManager.RunningAppProcessInfo app : apps) {
 				if (app == null) {
@@ -306,7 +306,7 @@ public class ProcessKiller extends BaseManager {
 	}
 
 	private void loadRunningServices() {
-		List<ResolveInfo> launchers = AppTaskUtils.queryHomeActivities(mContext);
+		List<ResolveInfo> launchers = AppTaskUtils.queryHomeActivities(context);
 		// At most 100 services are examined.
 		List<ActivityManager.RunningServiceInfo> services = activityManager.getRunningServices(100 /* max num */);
 		for (ActivityManager.RunningServiceInfo service : services) {

@@ -14,7 +14,7 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.f;
+import android.support.v7.widget.GridLayoutManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -252,7 +252,7 @@ public class FastSearchLayout extends OverlayLayout implements View.OnTouchListe
 			mList.setLayoutManager(new LinearLayoutManager(launcher));
 
 			// four columns, vertical
-			mHistoryList.setLayoutManager(new f(launcher, 4, 1, false));
+			mHistoryList.setLayoutManager(new GridLayoutManager(launcher, 4, 1, false));
 
 			mList.setAdapter(mAdapter);
 			mHistoryList.setAdapter(mHistoryAdapter);

@@ -1,11 +1,12 @@
 package com.garnolia.launcher.miui.launcher.theme.feed;
 
+import com.garnolia.launcher.miui.launcher.theme.R;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.b.c_2;
+import android.support.customtabs.CustomTabsIntent;
 import android.view.MenuItem;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -29,7 +30,7 @@ public class BrowserActivity extends Activity {
 	 */
 	public static void openNews(Activity activity, Document document) {
 		String url = document.getClickUrl();
-		if (!CustomTabsHelper.openCustomTab(activity, new c_2.a().a(), Uri.parse(url))) {
+		if (!CustomTabsHelper.openCustomTab(activity, new CustomTabsIntent.Builder().build(), Uri.parse(url))) {
 			Intent intent = new Intent(activity, BrowserActivity.class);
 			intent.putExtra(EXTRA_TITLE, document.getTitle());
 			intent.putExtra(EXTRA_URL, document.getClickUrl());
@@ -48,7 +49,7 @@ public class BrowserActivity extends Activity {
 		if (url == null || url.isEmpty()) {
 			return;
 		}
-		if (!CustomTabsHelper.openCustomTab(activity, new c_2.a().a(), Uri.parse(url))) {
+		if (!CustomTabsHelper.openCustomTab(activity, new CustomTabsIntent.Builder().build(), Uri.parse(url))) {
 			Intent intent = new Intent(activity, BrowserActivity.class);
 			intent.putExtra(EXTRA_TITLE, document.getKeyword());
 			intent.putExtra(EXTRA_URL, document.getClickUrl());
@@ -60,7 +61,7 @@ public class BrowserActivity extends Activity {
 	 * Only a URL is available here, so the title extra is empty.
 	 */
 	public static void openTaboola(final Activity activity, String url) {
-		if (!CustomTabsHelper.openCustomTab(activity, new c_2.a().a(), Uri.parse(url))) {
+		if (!CustomTabsHelper.openCustomTab(activity, new CustomTabsIntent.Builder().build(), Uri.parse(url))) {
 			Intent intent = new Intent(activity, BrowserActivity.class);
 			intent.putExtra(EXTRA_TITLE, "");
 			intent.putExtra(EXTRA_URL, url);

@@ -1,5 +1,6 @@
 package com.garnolia.launcher.miui.launcher.theme.feed;
 
+import com.garnolia.launcher.miui.launcher.theme.R;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -24,9 +25,9 @@ import java.util.Set;
  * category plus the "all" switch. Each later position is one category, so item positions are
  * offset by one.
  */
-public class CardAdapter extends RecyclerView.a<CardAdapter.Holder> {
+public class CardAdapter extends RecyclerView.Adapter<CardAdapter.Holder> {
 
-	static class Holder extends RecyclerView.w {
+	static class Holder extends RecyclerView.ViewHolder {
 
 		public Holder(View itemView) {
 			super(itemView);

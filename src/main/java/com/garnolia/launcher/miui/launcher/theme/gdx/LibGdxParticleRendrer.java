@@ -241,7 +241,7 @@ public class LibGdxParticleRendrer implements ApplicationListener, InputProcesso
     }
 
     @Override
-    public boolean scrolled(int arg0) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 

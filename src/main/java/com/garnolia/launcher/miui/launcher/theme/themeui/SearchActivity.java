@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.f;
+import android.support.v7.widget.GridLayoutManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -49,9 +49,9 @@ public class SearchActivity extends Activity {
 		mAdapter = new SearchThemeAdapter(this);
 		// Three columns. The span lookup below returns 3 for full-width rows, so both numbers must
 		// stay equal.
-		f layoutManager = new f(this, 3);
+		GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
 		// Items of view type 1 take one column, all others span the full row
-		layoutManager.a(new f.c_2() {
+		layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override
 			public int getSpanSize(int position) {
 				int type = mAdapter.getItemViewType(position);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.f;
+import android.support.v7.widget.GridLayoutManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -87,8 +87,8 @@ public class ThemeProfileActivity extends Activity {
         Glide.with((Activity) this).load(((String) this.thismodel.getScreens().get(0)).startsWith("http") ? this.thismodel.getScreens().get(0) : new ThemeImage.ThemeAssetUri(this.thismodel.getPackageName(), (String) this.thismodel.getScreens().get(0))).asBitmap().transform(new BitmapTransformation[]{new BlurBitmapTransform(this)}).into((ImageView) findViewById(R.id.blr));
         ((TextView) findViewById(R.id.title_profile)).setText(this.thismodel.getName());
         this.mAdapter = new PreviewThemeAdapter(this.thismodel, this);
-        f gridLayoutManager = new f(this, 3);
-        gridLayoutManager.a(new f.c_2() {
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             // View type 1 takes one span of the 3; every other type takes all 3.
             public int getSpanSize(int postion)
             {
@@ -98,7 +98,7 @@ public class ThemeProfileActivity extends Activity {
         });
 
         this.mRecyclerView.setLayoutManager(gridLayoutManager);
-        this.mRecyclerView.addOnScrollListener(new RecyclerView.n() {
+        this.mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             public void onScrolled(RecyclerView recyclerView, int i, int i2) {
                 super.onScrolled(recyclerView, i, i2);
                 scrollPos += i2;
