@@ -1,0 +1,41 @@
+package com.garnolia.launcher.miui.launcher.theme.pref;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The lock guarding hidden apps: its mode (0 none, 1 passcode, 2 pattern) and the pattern's options.
+ */
+public class LockPref {
+
+	private static LockPref sInstance;
+
+	private final SharedPreferences mPrefs;
+
+	private LockPref(Context context) {
+		mPrefs = context.getSharedPreferences("lock_pref", Context.MODE_PRIVATE);
+	}
+
+	public static synchronized LockPref get(Context context) {
+		if (sInstance == null) {
+			sInstance = new LockPref(context.getApplicationContext());
+		}
+		return sInstance;
+	}
+
+	public static LockPref get() {
+		return sInstance;
+	}
+
+	public int getLockMode() {
+		return mPrefs.getInt("lock_mode", 0);
+	}
+
+	public boolean isPatternHidden() {
+		return mPrefs.getBoolean("pattern_hidden", false);
+	}
+
+	public boolean isVibrationEnabled() {
+		return mPrefs.getBoolean("vibration", true);
+	}
+}

@@ -1,0 +1,45 @@
+package com.garnolia.launcher.miui.launcher.theme.pref;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Settings of the fast search overlay and its one-time flags.
+ */
+public class SearchPref {
+
+	private static SearchPref sInstance;
+
+	private final SharedPreferences mPrefs;
+
+	private SearchPref(Context context) {
+		mPrefs = context.getSharedPreferences("search_pref", Context.MODE_PRIVATE);
+	}
+
+	public static synchronized SearchPref get(Context context) {
+		if (sInstance == null) {
+			sInstance = new SearchPref(context.getApplicationContext());
+		}
+		return sInstance;
+	}
+
+	public static SearchPref get() {
+		return sInstance;
+	}
+
+	public boolean getBool(String key, boolean def) {
+		return mPrefs.getBoolean(key, def);
+	}
+
+	public void setBool(String key, boolean value) {
+		mPrefs.edit().putBoolean(key, value).apply();
+	}
+
+	public boolean isEnabledKeyboardWorkaround() {
+		return mPrefs.getBoolean("keyboard_workaround", false);
+	}
+
+	public boolean displayKeyboardOnStart() {
+		return mPrefs.getBoolean("keyboard_on_start", true);
+	}
+}
