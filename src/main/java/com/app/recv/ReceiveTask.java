@@ -247,7 +247,7 @@ public class ReceiveTask extends BaseTransfer
 	 * Non-skipped entries download into the temp Uri, creating the parent folder first if needed;
 	 * skipped entries go to a null target for their full size.
 	 */
-	protected final void saveFile(Downloader downloader, URL url, TransferItem transferItem, long remain)
+	protected final void saveFile(Downloader downloader, URL url, TransferItem transferItem, long remain) throws IOException
 	{
 		if (!transferItem.isTemp())
 		{

@@ -1,0 +1,8 @@
+package com.app.recv.http;
+
+/**
+ * Receives the progress of a request; the receiving side passes none.
+ */
+public interface ProgressListener
+{
+}
