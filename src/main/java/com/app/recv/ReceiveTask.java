@@ -247,7 +247,7 @@ public class ReceiveTask extends BaseTransfer
 	 * Non-skipped entries download into the temp Uri, creating the parent folder first if needed;
 	 * skipped entries go to a null target for their full size.
 	 */
-	protected final void saveFile(Downloader downloader, URL url, TransferItem transferItem, long remain)
+	protected final void saveFile(Downloader downloader, URL url, TransferItem transferItem, long remain) throws IOException
 	{
 		if (!transferItem.isTemp())
 		{
@@ -473,6 +473,7 @@ public class ReceiveTask extends BaseTransfer
 						break;
 					}
 					long requiredSpace = 0;
+					if (this.items != null)
 					for (TransferItem item : this.items) {
 						if (!item.isTemp()) {
 							long fileSize = item.getSize();
