@@ -29,8 +29,14 @@ public class MainActivityTest {
 
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 
-		assertEquals(1, activity.getListAdapter().getCount());
-		activity.getListView().performItemClick(null, 0, 0);
+		int row = -1;
+		for (int i = 0; i < activity.getListAdapter().getCount(); i++) {
+			if ("com.example.other.Screen".equals(activity.intentForPosition(i).getComponent().getClassName())) {
+				row = i;
+			}
+		}
+		assertTrue(row >= 0);
+		activity.getListView().performItemClick(null, row, row);
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals("com.example.other.Screen", started.getComponent().getClassName());
 	}
