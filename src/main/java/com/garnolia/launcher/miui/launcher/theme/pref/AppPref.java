@@ -84,4 +84,8 @@ public class AppPref {
 	public boolean isDesktopWeatherInfo() {
 		return mPrefs.getBoolean("desktop_weather", true);
 	}
+
+	public void setRecoveryPasscode(String passcode) {
+		mPrefs.edit().putString("recovery_passcode", passcode).apply();
+	}
 }
