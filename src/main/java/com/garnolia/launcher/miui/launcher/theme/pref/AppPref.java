@@ -12,17 +12,20 @@ public class AppPref {
 
 	private static AppPref sInstance;
 
+	private final Context mContext;
 	private final SharedPreferences mPrefs;
 	private final String mOwnPackage;
 
 	private AppPref(Context context) {
+		mContext = context;
 		mPrefs = context.getSharedPreferences("app_pref", Context.MODE_PRIVATE);
 		mOwnPackage = context.getPackageName();
 	}
 
 	public static synchronized AppPref get(Context context) {
-		if (sInstance == null) {
-			sInstance = new AppPref(context.getApplicationContext());
+		Context app = context.getApplicationContext();
+		if (sInstance == null || sInstance.mContext != app) {
+			sInstance = new AppPref(app);
 		}
 		return sInstance;
 	}

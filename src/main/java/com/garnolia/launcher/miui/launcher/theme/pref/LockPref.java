@@ -10,15 +10,18 @@ public class LockPref {
 
 	private static LockPref sInstance;
 
+	private final Context mContext;
 	private final SharedPreferences mPrefs;
 
 	private LockPref(Context context) {
+		mContext = context;
 		mPrefs = context.getSharedPreferences("lock_pref", Context.MODE_PRIVATE);
 	}
 
 	public static synchronized LockPref get(Context context) {
-		if (sInstance == null) {
-			sInstance = new LockPref(context.getApplicationContext());
+		Context app = context.getApplicationContext();
+		if (sInstance == null || sInstance.mContext != app) {
+			sInstance = new LockPref(app);
 		}
 		return sInstance;
 	}

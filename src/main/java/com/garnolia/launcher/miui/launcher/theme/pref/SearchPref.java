@@ -10,15 +10,18 @@ public class SearchPref {
 
 	private static SearchPref sInstance;
 
+	private final Context mContext;
 	private final SharedPreferences mPrefs;
 
 	private SearchPref(Context context) {
+		mContext = context;
 		mPrefs = context.getSharedPreferences("search_pref", Context.MODE_PRIVATE);
 	}
 
 	public static synchronized SearchPref get(Context context) {
-		if (sInstance == null) {
-			sInstance = new SearchPref(context.getApplicationContext());
+		Context app = context.getApplicationContext();
+		if (sInstance == null || sInstance.mContext != app) {
+			sInstance = new SearchPref(app);
 		}
 		return sInstance;
 	}

@@ -10,15 +10,18 @@ public class ThemePref {
 
 	private static ThemePref sInstance;
 
+	private final Context mContext;
 	private final SharedPreferences mPrefs;
 
 	private ThemePref(Context context) {
+		mContext = context;
 		mPrefs = context.getSharedPreferences("theme_pref", Context.MODE_PRIVATE);
 	}
 
 	public static synchronized ThemePref get(Context context) {
-		if (sInstance == null) {
-			sInstance = new ThemePref(context.getApplicationContext());
+		Context app = context.getApplicationContext();
+		if (sInstance == null || sInstance.mContext != app) {
+			sInstance = new ThemePref(app);
 		}
 		return sInstance;
 	}
