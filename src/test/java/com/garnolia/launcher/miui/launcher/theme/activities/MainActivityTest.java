@@ -31,7 +31,7 @@ public class MainActivityTest {
 
 		int row = -1;
 		for (int i = 0; i < activity.getListAdapter().getCount(); i++) {
-			if ("com.example.other.Screen".equals(activity.intentForPosition(i).getComponent().getClassName())) {
+			if ("com.example.other.Screen".equals(((android.app.LauncherActivity.ListItem) activity.getListAdapter().getItem(i)).className)) {
 				row = i;
 			}
 		}
