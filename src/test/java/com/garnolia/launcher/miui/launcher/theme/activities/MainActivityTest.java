@@ -1,6 +1,5 @@
 package com.garnolia.launcher.miui.launcher.theme.activities;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,16 +28,14 @@ public class MainActivityTest {
 
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 
-		int row = -1;
-		for (int i = 0; i < activity.getListAdapter().getCount(); i++) {
-			if ("com.example.other.Screen".equals(((android.app.LauncherActivity.ListItem) activity.getListAdapter().getItem(i)).className)) {
-				row = i;
-			}
+		// Each row starts the activity it lists; the app's own launcher activities are listed too.
+		boolean listed = false;
+		for (int row = 0; row < activity.getListAdapter().getCount(); row++) {
+			activity.getListView().performItemClick(null, row, row);
+			Intent started = shadowOf(activity).getNextStartedActivity();
+			listed |= "com.example.other.Screen".equals(started.getComponent().getClassName());
 		}
-		assertTrue(row >= 0);
-		activity.getListView().performItemClick(null, row, row);
-		Intent started = shadowOf(activity).getNextStartedActivity();
-		assertEquals("com.example.other.Screen", started.getComponent().getClassName());
+		assertTrue(listed);
 	}
 
 	@Test
