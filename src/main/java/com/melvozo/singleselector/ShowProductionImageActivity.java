@@ -155,7 +155,7 @@ public class ShowProductionImageActivity extends Activity {
     /**
      * "dismiss_share_anima" hides the share panel; "play_video" plays the video on screen.
      */
-    private final class Receiver extends BroadcastReceiver {
+    final class Receiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("play_video".equals(intent.getAction())) {
