@@ -29,8 +29,9 @@ public class MainActivityTest {
 
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 
-		assertEquals(1, activity.getListAdapter().getCount());
-		activity.getListView().performItemClick(null, 0, 0);
+		// This app's home screen answers the empty intent too; the list is sorted by label.
+		assertEquals(2, activity.getListAdapter().getCount());
+		activity.getListView().performItemClick(null, 1, 1);
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals("com.example.other.Screen", started.getComponent().getClassName());
 	}
