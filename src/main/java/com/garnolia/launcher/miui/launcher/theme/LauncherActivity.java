@@ -11,8 +11,9 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 /**
- * The home screen: the place of the digital clock (clock_container), of the weather widget (weather_container) and of
- * the fast search overlay (search_container), and the entries to settings and the theme store.
+ * The home screen: the places of the digital clock (clock_container), the weather widget
+ * (weather_container) and the fast search overlay (search_container), and the entries to settings
+ * and the theme store.
  */
 public class LauncherActivity extends Activity {
 
