@@ -8,6 +8,8 @@ import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.Toast;
 
+import com.garnolia.launcher.miui.launcher.theme.widget.WeatherLayout;
+
 import java.util.ArrayList;
 
 /**
@@ -24,10 +26,13 @@ public class LauncherActivity extends Activity {
 
 	private static final int REQUEST_VOICE = 1;
 
+	private WeatherLayout mWeatherLayout;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_launcher);
+		mWeatherLayout = (WeatherLayout) findViewById(R.id.weather_layout);
 	}
 
 	@Override
@@ -35,7 +40,10 @@ public class LauncherActivity extends Activity {
 		super.onResume();
 		if (LauncherAppState.getInstance().getModel().takeReload()) {
 			recreate();
+			return;
 		}
+		mWeatherLayout.load();
+		mWeatherLayout.onResume();
 	}
 
 	@Override

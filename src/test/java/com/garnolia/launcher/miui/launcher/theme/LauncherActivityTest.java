@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.widget.TextView;
 
 import com.garnolia.launcher.miui.launcher.theme.activities.FakeHome;
 import com.garnolia.launcher.miui.launcher.theme.utils.HomeUtils;
@@ -55,5 +56,13 @@ public class LauncherActivityTest {
 		assertTrue(started.hasCategory(Intent.CATEGORY_HOME));
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, activity.getPackageManager()
 				.getComponentEnabledSetting(new ComponentName(activity, FakeHome.class)));
+	}
+
+	@Test
+	public void homeLoadsTheDesktopWeatherOnResume() {
+		Activity home = startAs(Intent.CATEGORY_HOME);
+		// No location permission is granted: the widget on the home screen says so.
+		assertEquals(home.getString(R.string.po_no_locaion_permission),
+				((TextView) home.findViewById(R.id.temp_view)).getText().toString());
 	}
 }
