@@ -3,6 +3,10 @@ package com.garnolia.launcher.miui.launcher.theme.pref;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Settings of the fast search overlay and its one-time flags.
  */
@@ -44,5 +48,14 @@ public class SearchPref {
 
 	public boolean displayKeyboardOnStart() {
 		return mPrefs.getBoolean("keyboard_on_start", true);
+	}
+
+	/** Package or component names of the apps hidden from the app list and search. */
+	public Set<String> getHiddenApps() {
+		return new HashSet<>(mPrefs.getStringSet("hidden_apps", Collections.<String>emptySet()));
+	}
+
+	public void setHiddenApps(Set<String> apps) {
+		mPrefs.edit().putStringSet("hidden_apps", apps).apply();
 	}
 }

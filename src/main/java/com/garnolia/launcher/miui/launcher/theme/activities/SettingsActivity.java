@@ -1,0 +1,38 @@
+package com.garnolia.launcher.miui.launcher.theme.activities;
+
+import android.app.Activity;
+import android.app.FragmentManager;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import com.garnolia.launcher.miui.launcher.theme.R;
+
+/**
+ * Hosts the settings list in fragment_content; each section opens on top of it. EXTRA_ID (an int)
+ * names the entry of the list to open at once.
+ */
+public class SettingsActivity extends Activity implements FragmentManager.OnBackStackChangedListener {
+
+	public static final String EXTRA_ID = "extra_id";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_settings);
+		getFragmentManager().addOnBackStackChangedListener(this);
+	}
+
+	@Override
+	public void onBackStackChanged() {
+		getActionBar().setDisplayHomeAsUpEnabled(getFragmentManager().getBackStackEntryCount() > 0);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == android.R.id.home) {
+			onBackPressed();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+}
