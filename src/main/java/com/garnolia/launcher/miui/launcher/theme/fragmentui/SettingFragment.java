@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,6 @@ import com.garnolia.launcher.miui.launcher.theme.activities.InfoActivity;
 import com.garnolia.launcher.miui.launcher.theme.activities.PasscodeLockActivity;
 import com.garnolia.launcher.miui.launcher.theme.activities.PatternLockActivity;
 import com.garnolia.launcher.miui.launcher.theme.activities.SettingsActivity;
-import com.garnolia.launcher.miui.launcher.theme.activities.ThemeStoreActivity;
 import com.garnolia.launcher.miui.launcher.theme.fastsearch.utils.SearchDataUtils;
 import com.garnolia.launcher.miui.launcher.theme.pref.AppPref;
 import com.garnolia.launcher.miui.launcher.theme.pref.LockPref;
@@ -146,7 +146,9 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
                 showFragment(fragment, TAG_SEARCH);
                 break;
             case R.id.tv_setting_theme:
-                Intent intent = new Intent(getActivity(), ThemeStoreActivity.class);
+                // The theme store is themeui.BaseThemeActivity.
+                Intent intent = new Intent().setClassName(getActivity(),
+                        "com.garnolia.launcher.miui.launcher.theme.themeui.BaseThemeActivity");
                 startActivity(intent);
                 break;
             case R.id.tv_setting_gesture:
@@ -196,11 +198,11 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
                 int type = LockPref.get().getLockMode();
                 // 1 = passcode lock, 2 = pattern lock
                 if (type == 1 &&
-                        !(AppPref.get().getRecoveryPasscode().isEmpty())) {
+                        !TextUtils.isEmpty(AppPref.get().getRecoveryPasscode())) {
                     intent = new Intent(getActivity(), PasscodeLockActivity.class);
                     startActivityForResult(intent, REQUEST_VERIFY_LOCK);
                 } else if (type == 2 &&
-                        !(AppPref.get().getRecoveryPattern().isEmpty())) {
+                        !TextUtils.isEmpty(AppPref.get().getRecoveryPattern())) {
                     intent = new Intent(getActivity(), PatternLockActivity.class);
                     startActivityForResult(intent, REQUEST_VERIFY_LOCK);
                 } else {
@@ -211,15 +213,14 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
     }
 
     /**
-     * Releases search connections and resets the theme before the process is killed, so neither
-     * holds state. Any exception in here is swallowed.
+     * Releases search connections and resets the theme, asks for home, then kills the process, so
+     * neither holds state. Any exception in here is swallowed.
      */
     private void shouldRestart() {
         try {
             SearchDataUtils.get(getActivity().getApplicationContext()).disconnectAll();
             ThemeManager.get().reset(getActivity().getApplicationContext());
 
-            android.os.Process.killProcess(android.os.Process.myPid());
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_HOME);
             // CLEAR_TASK takes effect only together with NEW_TASK, which is added next.
@@ -239,6 +240,7 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
                 // The settings activity is finished whether the first or the fallback start was
                 // used.
                 getActivity().finish();
+                android.os.Process.killProcess(android.os.Process.myPid());
             }
         } catch (Exception ignored) {
         }

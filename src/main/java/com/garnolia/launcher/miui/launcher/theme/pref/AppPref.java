@@ -91,4 +91,12 @@ public class AppPref {
 	public void setRecoveryPasscode(String passcode) {
 		mPrefs.edit().putString("recovery_passcode", passcode).apply();
 	}
+
+	public void set24Time(boolean value) {
+		mPrefs.edit().putBoolean("time_24", value).apply();
+	}
+
+	public void setDesktopWeatherInfo(boolean value) {
+		mPrefs.edit().putBoolean("desktop_weather", value).apply();
+	}
 }

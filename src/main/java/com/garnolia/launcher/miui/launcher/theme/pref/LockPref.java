@@ -41,4 +41,16 @@ public class LockPref {
 	public boolean isVibrationEnabled() {
 		return mPrefs.getBoolean("vibration", true);
 	}
+
+	public void setLockMode(int value) {
+		mPrefs.edit().putInt("lock_mode", value).apply();
+	}
+
+	public void setPatternHidden(boolean value) {
+		mPrefs.edit().putBoolean("pattern_hidden", value).apply();
+	}
+
+	public void setVibrationEnabled(boolean value) {
+		mPrefs.edit().putBoolean("vibration", value).apply();
+	}
 }

@@ -58,4 +58,12 @@ public class SearchPref {
 	public void setHiddenApps(Set<String> apps) {
 		mPrefs.edit().putStringSet("hidden_apps", apps).apply();
 	}
+
+	public void setEnabledKeyboardWorkaround(boolean value) {
+		mPrefs.edit().putBoolean("keyboard_workaround", value).apply();
+	}
+
+	public void setDisplayKeyboardOnStart(boolean value) {
+		mPrefs.edit().putBoolean("keyboard_on_start", value).apply();
+	}
 }

@@ -49,4 +49,8 @@ public class ThemePref {
 	public int getWeatherIconColor() {
 		return mPrefs.getInt("weather_icon_color", 0xFFFFFFFF);
 	}
+
+	public void setWorkspacePartcle(boolean value) {
+		mPrefs.edit().putBoolean("workspace_particle", value).apply();
+	}
 }
