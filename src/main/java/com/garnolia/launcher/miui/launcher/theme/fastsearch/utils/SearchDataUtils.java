@@ -1,0 +1,79 @@
+package com.garnolia.launcher.miui.launcher.theme.fastsearch.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.garnolia.launcher.miui.launcher.theme.fastsearch.provider.AppProvider;
+
+/**
+ * Holds the search data (the apps) and loads it in the background, sending START_LOAD before and
+ * LOAD_OVER, then FULL_LOAD_OVER after.
+ */
+public class SearchDataUtils {
+
+	// The actions FastSearchLayout receives.
+	private static final String START_LOAD = "com.garnolia.launcher.miui.launcher.theme.search.START_LOAD";
+	private static final String LOAD_OVER = "com.garnolia.launcher.miui.launcher.theme.search.LOAD_OVER";
+	private static final String FULL_LOAD_OVER = "com.garnolia.launcher.miui.launcher.theme.search.FULL_LOAD_OVER";
+
+	private static SearchDataUtils sInstance;
+
+	private final Context mContext;
+	private AppProvider mAppProvider;
+	private AsyncTask<Void, Void, AppProvider> mLoader;
+
+	private SearchDataUtils(Context context) {
+		mContext = context.getApplicationContext();
+	}
+
+	public static synchronized void initInstance(Context context) {
+		get(context).reInitIfNot(context);
+	}
+
+	public static synchronized SearchDataUtils get(Context context) {
+		if (sInstance == null) {
+			sInstance = new SearchDataUtils(context);
+		}
+		return sInstance;
+	}
+
+	/** Loads the apps unless they are loaded or loading. */
+	public void reInitIfNot(Context context) {
+		if (mLoader != null || (mAppProvider != null && mAppProvider.isLoaded())) {
+			return;
+		}
+		send(START_LOAD);
+		mLoader = new AsyncTask<Void, Void, AppProvider>() {
+			@Override
+			protected AppProvider doInBackground(Void... params) {
+				return new AppProvider(mContext).load();
+			}
+
+			@Override
+			protected void onPostExecute(AppProvider provider) {
+				mLoader = null;
+				mAppProvider = provider;
+				send(LOAD_OVER);
+				send(FULL_LOAD_OVER);
+			}
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	}
+
+	public AppProvider getAppProvider() {
+		return mAppProvider;
+	}
+
+	/** Drops the loaded apps (and a running load), so the next reInitIfNot loads them afresh. */
+	public void disconnectAll() {
+		if (mLoader != null) {
+			mLoader.cancel(true);
+			mLoader = null;
+		}
+		mAppProvider = null;
+	}
+
+	private void send(String action) {
+		mContext.sendBroadcast(new Intent(action).setPackage(mContext.getPackageName()));
+	}
+}
