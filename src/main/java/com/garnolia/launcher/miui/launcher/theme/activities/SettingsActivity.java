@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import com.garnolia.launcher.miui.launcher.theme.R;
+import com.garnolia.launcher.miui.launcher.theme.fragmentui.SettingFragment;
 
 /**
  * Hosts the settings list in fragment_content; each section opens on top of it. EXTRA_ID (an int)
@@ -20,11 +21,23 @@ public class SettingsActivity extends Activity implements FragmentManager.OnBack
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_settings);
 		getFragmentManager().addOnBackStackChangedListener(this);
+		if (savedInstanceState == null) {
+			getFragmentManager().beginTransaction().add(R.id.fragment_content, new SettingFragment(),
+					SettingFragment.TAG_SETTINGS).commit();
+		}
 	}
 
 	@Override
 	public void onBackStackChanged() {
 		getActionBar().setDisplayHomeAsUpEnabled(getFragmentManager().getBackStackEntryCount() > 0);
+	}
+
+	/** Back closes the section on top; on the list it leaves settings. */
+	@Override
+	public void onBackPressed() {
+		if (!getFragmentManager().popBackStackImmediate()) {
+			super.onBackPressed();
+		}
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.garnolia.launcher.miui.launcher.theme.R;
+import com.garnolia.launcher.miui.launcher.theme.fastsearch.utils.SearchDataUtils;
 import com.garnolia.launcher.miui.launcher.theme.pref.SearchPref;
 
 import java.util.ArrayList;
@@ -66,5 +67,7 @@ public class HiddenAppsFragment extends BaseSettingFragment implements AdapterVi
             hidden.remove(mPackages.get(position));
         }
         SearchPref.get().setHiddenApps(hidden);
+        // The search loads its apps afresh, without the hidden ones.
+        SearchDataUtils.get(getActivity()).disconnectAll();
     }
 }
