@@ -2,6 +2,10 @@ package com.garnolia.launcher.miui.launcher.theme.pref;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
+
+import com.garnolia.launcher.miui.launcher.theme.themehelper.ThemeModel;
+import com.garnolia.launcher.miui.launcher.theme.thstore.asset.ThemeImage;
 
 /**
  * Look of the home screen: the workspace particle effect and the colours of the clock and weather widgets.
@@ -24,6 +28,22 @@ public class ThemePref {
 			sInstance = new ThemePref(app);
 		}
 		return sInstance;
+	}
+
+	/** Takes the widget colours the theme defines (color resources of the same names); defaults for the rest. */
+	public static void init(Context context, ThemeModel theme) {
+		Resources res = theme == null ? null : theme.getResourcesOrNull();
+		SharedPreferences.Editor editor = get(context).mPrefs.edit();
+		for (String key : new String[] {"clock_time_color", "clock_time_shadow_color", "weather_text_color",
+				"weather_icon_color"}) {
+			int id = ThemeImage.getIdentifier(res, key, "color", theme == null ? null : theme.getPackageName());
+			if (id != 0) {
+				editor.putInt(key, res.getColor(id, null));
+			} else {
+				editor.remove(key);
+			}
+		}
+		editor.apply();
 	}
 
 	public static ThemePref get() {

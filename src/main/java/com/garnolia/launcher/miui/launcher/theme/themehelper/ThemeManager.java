@@ -361,7 +361,7 @@ public class ThemeManager {
             String themePackage = AppPref.get().getAppThemePackage();
             if (loadTheme(context, themePackage)) {
                 Intent intent = new Intent("com.garnolia.launcher.miui.launcher.theme.intent.action.THEME_PACKAGE_CHANGED")
-                        .setPackage(themePackage);
+                        .setPackage(context.getPackageName());
                 context.sendBroadcast(intent);
             }
         }
@@ -371,6 +371,7 @@ public class ThemeManager {
         // Does nothing when the package is not installed.
         if (UiUtils.isPackageInstalled(packageName, ctx.getPackageManager())) {
             ctx.startActivity(new Intent(ctx, PluginLoadingActivity.class)
+                    .setAction("com.garnolia.launcher.miui.launcher.theme.intent.action.THEME_CHANGE")
                     .putExtra("package", packageName)
                     .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         }

@@ -1,0 +1,35 @@
+package com.garnolia.launcher.miui.launcher.theme.wallutils;
+
+import android.app.WallpaperManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+/**
+ * Hears wallpaper changes. The flags are set just before this app sets a wallpaper; a change made by another app
+ * finds them clear, forgets the theme's wallpaper package and blurs the new wallpaper.
+ */
+public class WallpaperChangedReceiver extends BroadcastReceiver {
+
+    public static boolean mIsMyWallaper = false;
+    public static boolean mIsMyLWPWallaper = false;
+    public static String mWallpaperPackage;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (mIsMyWallaper || mIsMyLWPWallaper) {
+            mIsMyWallaper = false;
+            mIsMyLWPWallaper = false;
+            return;
+        }
+        mWallpaperPackage = null;
+        Drawable wallpaper = WallpaperManager.getInstance(context).getDrawable();
+        if (wallpaper instanceof BitmapDrawable) {
+            Bitmap b = ((BitmapDrawable) wallpaper).getBitmap();
+            new BlurWallpaperTask(context, b).execute(true);
+        }
+    }
+}
