@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.garnolia.launcher.miui.launcher.theme.R;
 import com.garnolia.launcher.miui.launcher.theme.fastsearch.provider.AppProvider;
 import com.garnolia.launcher.miui.launcher.theme.fastsearch.provider.Results;
+import com.garnolia.launcher.miui.launcher.theme.fastsearch.utils.SearchDataUtils;
 import com.garnolia.launcher.miui.launcher.theme.pref.AppPref;
 import com.garnolia.launcher.miui.launcher.theme.pref.LockPref;
 import com.garnolia.launcher.miui.launcher.theme.weather.WeatherActivity;
@@ -171,9 +172,22 @@ public class SettingsActivityTest {
 	}
 
 	@Test
-	public void restartReleasesSearchDataAndBringsHomeBack() {
+	public void restartReleasesSearchDataResetsTheThemeAndBringsHomeBack() throws Exception {
 		SettingsActivity activity = start(new Intent());
+		SearchDataUtils search = SearchDataUtils.get(activity);
+		search.reInitIfNot(activity);
+		for (int i = 0; i < 200 && search.getAppProvider() == null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(search.getAppProvider().isLoaded());
 		click(activity, R.id.top_mid);
+		assertNull(search.getAppProvider());
+		boolean reset = false;
+		for (Intent sent : shadowOf(activity.getApplication()).getBroadcastIntents()) {
+			reset |= "com.garnolia.launcher.miui.launcher.theme.intent.action.THEME_PACKAGE_CHANGED".equals(sent.getAction());
+		}
+		assertTrue(reset);
 		Intent home = next(activity);
 		assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
 		assertEquals(activity.getPackageName(), home.getPackage());
