@@ -2,12 +2,16 @@ package com.garnolia.launcher.miui.launcher.theme;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.Toast;
 
+import com.garnolia.launcher.miui.launcher.theme.views.DigitalClockView;
 import com.garnolia.launcher.miui.launcher.theme.widget.WeatherLayout;
 
 import java.util.ArrayList;
@@ -27,23 +31,44 @@ public class LauncherActivity extends Activity {
 	private static final int REQUEST_VOICE = 1;
 
 	private WeatherLayout mWeatherLayout;
+	private DigitalClockView mClock;
+
+	/** Sets the clock each minute and when the time or its zone changes. */
+	private final BroadcastReceiver mTimeReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			mClock.setCurrentTime();
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_launcher);
 		mWeatherLayout = (WeatherLayout) findViewById(R.id.weather_layout);
+		mClock = (DigitalClockView) findViewById(R.id.digital_clock);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mClock.setCurrentTime();
+		IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_TICK);
+		filter.addAction(Intent.ACTION_TIME_CHANGED);
+		filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+		registerReceiver(mTimeReceiver, filter);
 		if (LauncherAppState.getInstance().getModel().takeReload()) {
 			recreate();
 			return;
 		}
 		mWeatherLayout.load();
 		mWeatherLayout.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		unregisterReceiver(mTimeReceiver);
 	}
 
 	@Override

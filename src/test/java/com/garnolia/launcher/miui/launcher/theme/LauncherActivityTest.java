@@ -9,7 +9,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.garnolia.launcher.miui.launcher.theme.pref.AppPref;
 
 import com.garnolia.launcher.miui.launcher.theme.activities.FakeHome;
 import com.garnolia.launcher.miui.launcher.theme.utils.HomeUtils;
@@ -18,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
@@ -64,5 +70,27 @@ public class LauncherActivityTest {
 		// No location permission is granted: the widget on the home screen says so.
 		assertEquals(home.getString(R.string.po_no_locaion_permission),
 				((TextView) home.findViewById(R.id.temp_view)).getText().toString());
+	}
+
+	private static String digit(Activity home, int id) {
+		// Robolectric's ViewAnimator always writes the new text into child 1.
+		return ((TextView) ((ViewGroup) home.findViewById(id)).getChildAt(1)).getText().toString();
+	}
+
+	@Test
+	public void clockShowsTheTimeIn24Or12HourForm() {
+		Activity probe = Robolectric.setupActivity(Activity.class);
+		AppPref.get(probe).set24Time(true);
+		Activity home = startAs(Intent.CATEGORY_HOME);
+		Calendar now = Calendar.getInstance();
+		assertEquals(String.valueOf(now.get(Calendar.HOUR_OF_DAY) % 10), digit(home, R.id.digital_hour2));
+		assertEquals(View.INVISIBLE, home.findViewById(R.id.am_view).getVisibility());
+
+		AppPref.get().set24Time(false);
+		home = startAs(Intent.CATEGORY_HOME);
+		int hour = now.get(Calendar.HOUR) == 0 ? 12 : now.get(Calendar.HOUR);
+		assertEquals(String.valueOf(hour % 10), digit(home, R.id.digital_hour2));
+		assertEquals(now.get(Calendar.AM_PM) == 0 ? "AM" : "PM",
+				((TextView) home.findViewById(R.id.am_view)).getText().toString());
 	}
 }
