@@ -1,0 +1,16 @@
+package com.garnolia.launcher.miui.launcher.theme.gdx;
+
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
+
+/**
+ * The particle live wallpaper: draws the applied pack's files with LibGdxParticleRendrer.
+ */
+public class ParticleWallpaperService extends AndroidLiveWallpaperService {
+
+    @Override
+    public void onCreateApplication() {
+        super.onCreateApplication();
+        initialize(new LibGdxParticleRendrer(this), new AndroidApplicationConfiguration());
+    }
+}
