@@ -42,6 +42,8 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PluginLoadingActivityTest {
 
+	public static final String ACTION = "com.garnolia.launcher.miui.launcher.theme.intent.action.";
+
 	/** A theme / live wallpaper pack, installed, whose resources and assets are this app's, under its own name. */
 	public static String installPack() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -80,7 +82,7 @@ public class PluginLoadingActivityTest {
 	@Test
 	public void applyThemeSetsWallpaperAndIconsAndReturnsHome() throws Exception {
 		String pack = installPack();
-		Activity activity = apply("com.garnolia.launcher.miui.launcher.theme.intent.action.THEME_CHANGE", pack);
+		Activity activity = apply(ACTION + "THEME_CHANGE", pack);
 
 		assertEquals(100, ((ProgressBar) activity.findViewById(R.id.progress_applying)).getProgress());
 		Point screen = new Point();
@@ -92,8 +94,7 @@ public class PluginLoadingActivityTest {
 		assertTrue(new File(activity.getFilesDir(), "blur_wallpaper.png").length() > 0);
 		assertEquals(pack, AppPref.get().getAppThemePackage());
 		assertEquals(7, activity.getSharedPreferences("app_pref", 0).getInt("app_theme_version", 0));
-		Intent home = shadowOf(activity).getNextStartedActivity();
-		assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+		assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 
 		Bitmap def = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
 		Bitmap themed = ThemeManager.get().load(def,
@@ -107,7 +108,7 @@ public class PluginLoadingActivityTest {
 	public void applyLiveWallpaperCopiesDataAndStoresPack() throws Exception {
 		String pack = installPack();
 		assertFalse(LwpManager.hasLwpApplied(RuntimeEnvironment.getApplication()));
-		Activity activity = apply("com.garnolia.launcher.miui.launcher.theme.intent.action.LWP_CHANGE", pack);
+		Activity activity = apply(ACTION + "LWP_CHANGE", pack);
 
 		File data = new File(activity.getFilesDir(), "lwp/data");
 		assertTrue(new File(data, "particlestar.pa").isFile());

@@ -33,7 +33,7 @@ public class LibGdxParticleRendrerTest {
 
 	@Test
 	public void drawsCopiedPackMovesEffectAndFollowsTouches() throws Exception {
-		PluginLoadingActivityTest.apply("com.garnolia.launcher.miui.launcher.theme.intent.action.LWP_CHANGE",
+		PluginLoadingActivityTest.apply(PluginLoadingActivityTest.ACTION + "LWP_CHANGE",
 				PluginLoadingActivityTest.installPack());
 		final LibGdxParticleRendrer renderer = new LibGdxParticleRendrer(RuntimeEnvironment.getApplication());
 		Gdx.gl = Gdx.gl20 = HeadlessGL20.create();
