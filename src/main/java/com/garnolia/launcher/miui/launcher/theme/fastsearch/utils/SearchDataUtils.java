@@ -32,7 +32,7 @@ public class SearchDataUtils {
 	}
 
 	public static synchronized SearchDataUtils get(Context context) {
-		if (sInstance == null) {
+		if (sInstance == null || sInstance.mContext != context.getApplicationContext()) {
 			sInstance = new SearchDataUtils(context);
 		}
 		return sInstance;

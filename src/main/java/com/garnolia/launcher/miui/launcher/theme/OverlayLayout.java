@@ -1,0 +1,58 @@
+package com.garnolia.launcher.miui.launcher.theme;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * A layout shown over the home screen; subclasses animate showLayout and hideLayout.
+ */
+public class OverlayLayout extends FrameLayout {
+
+	public OverlayLayout(Context context) {
+		super(context);
+	}
+
+	public OverlayLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public OverlayLayout(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public boolean isVisible() {
+		return getVisibility() == VISIBLE;
+	}
+
+	public void show(boolean animate) {
+		showLayout(animate, null);
+	}
+
+	/** Hides the overlay and runs after, or onHidden when after is null. */
+	public void hide(Runnable after) {
+		hideLayout(null, after);
+	}
+
+	protected void showLayout(boolean animate, Runnable after) {
+		setVisibility(VISIBLE);
+		if (after != null) {
+			after.run();
+		}
+	}
+
+	protected void hideLayout(Runnable before, Runnable after) {
+		if (before != null) {
+			before.run();
+		}
+		setVisibility(GONE);
+		if (after != null) {
+			after.run();
+		} else {
+			onHidden();
+		}
+	}
+
+	protected void onHidden() {
+	}
+}

@@ -1,0 +1,23 @@
+package com.garnolia.launcher.miui.launcher.theme.fastsearch.ui;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+/**
+ * The list of search results; KeyboardScrollHider watches its scrolling.
+ */
+public class BlockableListView extends RecyclerView {
+
+	public BlockableListView(Context context) {
+		super(context);
+	}
+
+	public BlockableListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public BlockableListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+}
