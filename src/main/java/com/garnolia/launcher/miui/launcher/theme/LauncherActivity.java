@@ -6,7 +6,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
+
+import com.garnolia.launcher.miui.launcher.theme.fastsearch.FastSearchLayout;
 
 import java.util.ArrayList;
 
@@ -23,10 +26,16 @@ public class LauncherActivity extends Activity {
 
 	private static final int REQUEST_VOICE = 1;
 
+	private FastSearchLayout mFastSearch;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_launcher);
+		ViewGroup searchContainer = (ViewGroup) findViewById(R.id.search_container);
+		mFastSearch = (FastSearchLayout) getLayoutInflater().inflate(R.layout.layout_fast_search, searchContainer, false);
+		searchContainer.addView(mFastSearch);
+		mFastSearch.initalize(this);
 	}
 
 	@Override
@@ -35,6 +44,25 @@ public class LauncherActivity extends Activity {
 		if (LauncherAppState.getInstance().getModel().takeReload()) {
 			recreate();
 		}
+		mFastSearch.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mFastSearch.onPause();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		mFastSearch.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mFastSearch.onDestroy();
+		super.onDestroy();
 	}
 
 	@Override
@@ -45,6 +73,11 @@ public class LauncherActivity extends Activity {
 	public void onSettings(View v) {
 		Utilities.startActivitySafely(this, new Intent().setClassName(this,
 				getPackageName() + ".activities.SettingsActivity"));
+	}
+
+	/** The home's search bar opens the fast search overlay. */
+	public void onSearch(View v) {
+		mFastSearch.show(true);
 	}
 
 	public void onThemeStore(View v) {
@@ -74,11 +107,13 @@ public class LauncherActivity extends Activity {
 		}
 	}
 
-	/** Searches the spoken words; the fast search overlay in search_container takes them. */
+	/** Searches the spoken words in the fast search overlay. */
 	public void search(String words) {
+		mFastSearch.search(words);
 	}
 
-	/** Shows fresh hot searches; the fast search overlay fills them. */
+	/** Shows fresh hot searches in the fast search overlay. */
 	public void updateHotSearch() {
+		mFastSearch.mHotSearchLayout.bind();
 	}
 }

@@ -5,10 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.garnolia.launcher.miui.launcher.theme.Utilities;
+import com.garnolia.launcher.miui.launcher.theme.themehelper.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,13 +58,20 @@ public class Results {
 			return mComponent;
 		}
 
+		/** The theme's icon for the app, else the app's own. */
 		public Drawable getIcon(Context context) {
 			if (mIcon == null) {
+				Drawable own;
 				try {
-					mIcon = context.getPackageManager().getActivityIcon(mComponent);
+					own = context.getPackageManager().getActivityIcon(mComponent);
 				} catch (PackageManager.NameNotFoundException e) {
-					mIcon = context.getPackageManager().getDefaultActivityIcon();
+					own = context.getPackageManager().getDefaultActivityIcon();
 				}
+				Bitmap bitmap = Bitmap.createBitmap(Math.max(own.getIntrinsicWidth(), 1),
+						Math.max(own.getIntrinsicHeight(), 1), Bitmap.Config.ARGB_8888);
+				own.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+				own.draw(new Canvas(bitmap));
+				mIcon = new BitmapDrawable(context.getResources(), ThemeManager.get().load(bitmap, mComponent));
 			}
 			return mIcon;
 		}
