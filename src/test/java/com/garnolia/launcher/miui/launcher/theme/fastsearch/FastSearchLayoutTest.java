@@ -44,6 +44,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import server.FeedServer;
 
@@ -141,18 +142,20 @@ public class FastSearchLayoutTest {
 	}
 
 	@Test
-	public void whileAppsLoadTheHintSaysSoAndTheQueryRunsAfter() {
+	public void whileAppsLoadTheHintSaysSoAndTheQueryRunsAfterLessHiddenApps() {
+		SearchPref.get(RuntimeEnvironment.getApplication()).setHiddenApps(Collections.singleton("com.example.calc"));
 		start(true);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(mLauncher.getString(R.string.po_loading_please_wait), mEdit.getHint());
 		assertTrue(shown(R.id.loaderBar));
-		mEdit.setText("map");
+		mEdit.setText("ca");
 		shadowOf(Looper.getMainLooper()).idle();
 		RecyclerView list = (RecyclerView) mSearch.findViewById(android.R.id.list);
 		assertEquals(0, list.getAdapter().getItemCount());
 
 		run();
 		assertEquals(1, list.getAdapter().getItemCount());
+		assertEquals("Calendar", ((SearchResultAdapter) list.getAdapter()).mResults.get(0).getLabel());
 		assertEquals(mLauncher.getString(R.string.po_search_hint), mEdit.getHint());
 		assertFalse(shown(R.id.loaderBar));
 	}
