@@ -9,8 +9,10 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.garnolia.launcher.miui.launcher.theme.fastsearch.FastSearchLayout;
 import com.garnolia.launcher.miui.launcher.theme.views.DigitalClockView;
 import com.garnolia.launcher.miui.launcher.theme.widget.WeatherLayout;
 
@@ -40,6 +42,7 @@ public class LauncherActivity extends Activity {
 			mClock.setCurrentTime();
 		}
 	};
+	private FastSearchLayout mFastSearch;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,6 +50,10 @@ public class LauncherActivity extends Activity {
 		setContentView(R.layout.activity_launcher);
 		mWeatherLayout = (WeatherLayout) findViewById(R.id.weather_layout);
 		mClock = (DigitalClockView) findViewById(R.id.digital_clock);
+		ViewGroup searchContainer = (ViewGroup) findViewById(R.id.search_container);
+		mFastSearch = (FastSearchLayout) getLayoutInflater().inflate(R.layout.layout_fast_search, searchContainer, false);
+		searchContainer.addView(mFastSearch);
+		mFastSearch.initalize(this);
 	}
 
 	@Override
@@ -57,6 +64,7 @@ public class LauncherActivity extends Activity {
 		filter.addAction(Intent.ACTION_TIME_CHANGED);
 		filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
 		registerReceiver(mTimeReceiver, filter);
+		mFastSearch.onResume();
 		if (LauncherAppState.getInstance().getModel().takeReload()) {
 			recreate();
 			return;
@@ -69,6 +77,19 @@ public class LauncherActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		unregisterReceiver(mTimeReceiver);
+		mFastSearch.onPause();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		mFastSearch.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mFastSearch.onDestroy();
+		super.onDestroy();
 	}
 
 	@Override
@@ -79,6 +100,11 @@ public class LauncherActivity extends Activity {
 	public void onSettings(View v) {
 		Utilities.startActivitySafely(this, new Intent().setClassName(this,
 				getPackageName() + ".activities.SettingsActivity"));
+	}
+
+	/** The home's search bar opens the fast search overlay. */
+	public void onSearch(View v) {
+		mFastSearch.show(true);
 	}
 
 	public void onThemeStore(View v) {
@@ -108,11 +134,13 @@ public class LauncherActivity extends Activity {
 		}
 	}
 
-	/** Searches the spoken words; the fast search overlay in search_container takes them. */
+	/** Searches the spoken words in the fast search overlay. */
 	public void search(String words) {
+		mFastSearch.search(words);
 	}
 
-	/** Shows fresh hot searches; the fast search overlay fills them. */
+	/** Shows fresh hot searches in the fast search overlay. */
 	public void updateHotSearch() {
+		mFastSearch.mHotSearchLayout.bind();
 	}
 }
