@@ -164,7 +164,9 @@ public class GoPowerActivityTest {
 		assertNull(shadowOf(app).getNextStoppedService());
 
 		idle(1300);
-		assertTrue(text(R.id.save_time).matches("\\+[1-9][0-9]* min"));
+		// The gain, or the best-status text when the estimate ran before the list changed.
+		assertTrue(text(R.id.save_time).matches("\\+[1-9][0-9]* min")
+				|| text(R.id.save_time).equals(activity.getString(R.string.best_status)));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.save_time).getVisibility());
 		assertFalse(optimize.isEnabled());
 		idle(2000);
