@@ -23,6 +23,7 @@ import com.garnolia.launcher.miui.launcher.theme.themeui.fragment.BaseFragment;
 import com.garnolia.launcher.miui.launcher.theme.themeui.model.IModel;
 import com.garnolia.launcher.miui.launcher.theme.themeui.model.ThemeModel;
 import com.garnolia.launcher.miui.launcher.theme.thstore.ThemeUtilities;
+import com.garnolia.launcher.miui.launcher.theme.thstore.asset.ThemeImage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -372,6 +373,7 @@ public abstract class BaseAdapter<T extends IModel> extends RecyclerView.Adapter
                 // Shows the current page's title at once. The listener keeps it in step after
                 // that.
                 view.setText(list.get(pager.getCurrentItem()).getName());
+                pager.clearOnPageChangeListeners();
                 pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -444,6 +446,25 @@ public abstract class BaseAdapter<T extends IModel> extends RecyclerView.Adapter
         }
 
         public void onBindView(IBaseAdapter<IModel> adapter, IModel model) {
+            if (tvTitle != null)
+                tvTitle.setText(model.getName());
+            if (imageThumb != null)
+                loadThumb(model.getPackageName(), model.getThumb());
+            if (tvDownload != null)
+                tvDownload.setText(itemView.getResources().getString(R.string.downloads_count, model.getDownloads()));
+            if (imageApplied != null)
+                imageApplied.setVisibility(model.getPackageName().equals(adapter.getAppliedThemePackage())
+                        || model.getPackageName().equals(adapter.getLWPThemePackage()) ? View.VISIBLE : View.GONE);
+            itemView.setOnClickListener(new ItemHolderClickListener(this, adapter, model));
+        }
+
+        /** An http URL, or an asset of the theme package. */
+        protected void loadThumb(String pkg, String thumb) {
+            Glide.with(itemView.getContext())
+                    .load(thumb.startsWith("http") ? thumb : new ThemeImage.ThemeAssetUri(pkg, thumb))
+                    .placeholder(R.drawable.large_placeholder)
+                    .error(R.drawable.large_placeholder)
+                    .into(imageThumb);
         }
     }
 
@@ -455,7 +476,10 @@ public abstract class BaseAdapter<T extends IModel> extends RecyclerView.Adapter
 
         @Override
         public void onBindView(final IBaseAdapter<IModel> adapter, final IModel model) {
-
+            super.onBindView(adapter, model);
+            if (imageThumb != null)
+                loadThumb(model.getPackageName(), ((ThemeModel) model).getLarge());
+            itemView.setOnClickListener(new LargetItemHolderClickListener(this, adapter, (ThemeModel) model));
         }
     }
 }

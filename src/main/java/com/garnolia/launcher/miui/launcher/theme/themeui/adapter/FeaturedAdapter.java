@@ -18,11 +18,6 @@ public class FeaturedAdapter extends BaseAdapter<ThemeModel> {
     }
 
     @Override
-    public int getItemCount() {
-        return (mModels.size() > 0) ? mModels.size() : 1;
-    }
-
-    @Override
     public int getHeaderLayoutId() {
         return R.layout.adapter_item_feature_header;
     }
