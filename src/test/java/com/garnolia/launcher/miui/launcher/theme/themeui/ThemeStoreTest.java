@@ -80,7 +80,7 @@ public class ThemeStoreTest {
 
 	private static List<String> titles(View root) {
 		List<String> titles = new ArrayList<>();
-		RecyclerView list = (RecyclerView) root.findViewById(R.id.recyclerview);
+		RecyclerView list = root.findViewById(R.id.recyclerview);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			TextView title = (TextView) list.getChildAt(i).findViewById(R.id.item_title);
 			if (title != null)
@@ -91,16 +91,16 @@ public class ThemeStoreTest {
 
 	private static View row(Activity activity, String title) {
 		RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView view = (TextView) list.getChildAt(i).findViewById(R.id.item_title);
-			if (view != null && view.getText().toString().equals(title))
-				return list.getChildAt(i);
-		}
-		throw new AssertionError(title + " not in " + titles(activity.getWindow().getDecorView()));
+		int i = titles(list).indexOf(title);
+		return list.getChildAt(list.getChildCount() - titles(list).size() + i);
 	}
 
 	private BaseThemeActivity store() throws InterruptedException {
-		BaseThemeActivity store = Robolectric.buildActivity(BaseThemeActivity.class).setup().get();
+		return store(new Intent());
+	}
+
+	private BaseThemeActivity store(Intent intent) throws InterruptedException {
+		BaseThemeActivity store = Robolectric.buildActivity(BaseThemeActivity.class, intent).setup().get();
 		settle();
 		return store;
 	}
@@ -115,7 +115,7 @@ public class ThemeStoreTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals("Ember", header.getText().toString());
-		assertEquals("[Aurora, Ember, Moss]", titles(store.findViewById(R.id.fragment_content)).toString());
+		assertEquals("[Aurora, Ember, Moss]", titles(store.getWindow().getDecorView()).toString());
 		assertEquals("300 downloads", ((TextView) row(store, "Moss").findViewById(R.id.item_downloads)).getText());
 
 		row(store, "Moss").performClick();
@@ -149,14 +149,13 @@ public class ThemeStoreTest {
 		shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(moss, new IntentFilter(LoadTask.THEME_ACTION));
 		PackageInfo info = mApp.getPackageManager().getPackageInfo("com.example.theme.moss", 0);
 		info.applicationInfo.nonLocalizedLabel = "Moss";
-		BaseThemeActivity store = Robolectric.buildActivity(BaseThemeActivity.class,
-				new Intent(Intent.ACTION_SET_WALLPAPER)).setup().get();
-		settle();
-		assertEquals("[" + mApp.getString(R.string.app_name) + ", Moss]", titles(store.findViewById(R.id.fragment_content)).toString());
-		assertEquals(View.VISIBLE, row(store, mApp.getString(R.string.app_name)).findViewById(R.id.item_applied).getVisibility());
+		BaseThemeActivity store = store(new Intent(Intent.ACTION_SET_WALLPAPER));
+		String own = mApp.getString(R.string.app_name);
+		assertEquals("[" + own + ", Moss]", titles(store.getWindow().getDecorView()).toString());
+		assertEquals(View.VISIBLE, row(store, own).findViewById(R.id.item_applied).getVisibility());
 		assertEquals(View.GONE, row(store, "Moss").findViewById(R.id.item_applied).getVisibility());
 
-		row(store, mApp.getString(R.string.app_name)).performClick();
+		row(store, own).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
 		Intent reset = shadowOf(store).getNextStartedActivity();
 		assertEquals(mApp.getPackageName(), reset.getStringExtra("package"));
@@ -168,13 +167,13 @@ public class ThemeStoreTest {
 	public void searchFiltersTheThemesByNameAndClearingShowsAll() throws Exception {
 		SearchActivity search = Robolectric.setupActivity(SearchActivity.class);
 		settle();
-		assertEquals("[Aurora, Ember, Moss]", titles(search.getWindow().getDecorView()).toString());
+		assertEquals("[Aurora, Ember, Moss]", titles(search.findViewById(R.id.recyclerview)).toString());
 		((EditText) search.findViewById(R.id.edit_search)).setText("eM");
 		settle();
-		assertEquals("[Ember]", titles(search.getWindow().getDecorView()).toString());
+		assertEquals("[Ember]", titles(search.findViewById(R.id.recyclerview)).toString());
 		search.findViewById(R.id.search_clear_btn).performClick();
 		settle();
-		assertEquals("[Aurora, Ember, Moss]", titles(search.getWindow().getDecorView()).toString());
+		assertEquals("[Aurora, Ember, Moss]", titles(search.findViewById(R.id.recyclerview)).toString());
 	}
 
 	private ThemeProfileActivity detail(String name) throws Exception {
