@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -144,11 +145,10 @@ public class ThemeStoreTest {
 
 	@Test
 	public void mineTabListsTheDefaultThemeFirstWhoseTapOffersTheReset() throws Exception {
+		install("com.example.theme.moss", 5);
 		ComponentName moss = new ComponentName("com.example.theme.moss", "com.example.theme.moss.Theme");
 		shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(moss);
 		shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(moss, new IntentFilter(LoadTask.THEME_ACTION));
-		PackageInfo info = mApp.getPackageManager().getPackageInfo("com.example.theme.moss", 0);
-		info.applicationInfo.nonLocalizedLabel = "Moss";
 		BaseThemeActivity store = store(new Intent(Intent.ACTION_SET_WALLPAPER));
 		String own = mApp.getString(R.string.app_name);
 		assertEquals("[" + own + ", Moss]", titles(store.getWindow().getDecorView()).toString());
@@ -157,6 +157,7 @@ public class ThemeStoreTest {
 
 		row(store, own).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent reset = shadowOf(store).getNextStartedActivity();
 		assertEquals(mApp.getPackageName(), reset.getStringExtra("package"));
 		assertEquals("com.garnolia.launcher.miui.launcher.theme.activities.PluginLoadingActivity",
@@ -189,6 +190,9 @@ public class ThemeStoreTest {
 		PackageInfo info = new PackageInfo();
 		info.packageName = pkg;
 		info.versionCode = version;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		info.applicationInfo.nonLocalizedLabel = "Moss";
 		shadowOf(mApp.getPackageManager()).installPackage(info);
 	}
 
