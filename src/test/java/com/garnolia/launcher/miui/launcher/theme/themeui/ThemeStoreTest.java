@@ -119,6 +119,8 @@ public class ThemeStoreTest {
 		assertEquals("[Aurora, Ember, Moss]", titles(store.getWindow().getDecorView()).toString());
 		assertEquals("300 downloads", ((TextView) row(store, "Moss").findViewById(R.id.item_downloads)).getText());
 
+		store.findViewById(R.id.search_bar).performClick();
+		assertEquals(SearchActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
 		row(store, "Moss").performClick();
 		Intent detail = shadowOf(store).getNextStartedActivity();
 		assertEquals(ThemeProfileActivity.class.getName(), detail.getComponent().getClassName());

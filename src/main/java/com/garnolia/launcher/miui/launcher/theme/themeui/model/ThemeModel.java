@@ -19,10 +19,8 @@ public class ThemeModel extends Model {
     private final String large;
     private final List<String> screens = new ArrayList<>();
 
-    public ThemeModel(Context context, JSONObject json) throws JSONException {
+    public ThemeModel(Context context, JSONObject json) {
         super(json);
-        if (packageName.isEmpty())
-            throw new JSONException("no package");
         large = json.optString("large");
         downloaded = json.optBoolean("downloaded", ThemeUtilities.get().isInstalled(context, packageName));
         JSONArray array = json.optJSONArray("screens");
