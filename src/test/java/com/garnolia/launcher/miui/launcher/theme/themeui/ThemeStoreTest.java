@@ -73,8 +73,8 @@ public class ThemeStoreTest {
 
 	/** Lets the store requests and image loads of the background threads come back to the main looper. */
 	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 30; i++) {
-			Thread.sleep(30);
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(40);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
@@ -96,10 +96,6 @@ public class ThemeStoreTest {
 		return list.getChildAt(list.getChildCount() - titles(list).size() + i);
 	}
 
-	private BaseThemeActivity store() throws InterruptedException {
-		return store(new Intent());
-	}
-
 	private BaseThemeActivity store(Intent intent) throws InterruptedException {
 		BaseThemeActivity store = Robolectric.buildActivity(BaseThemeActivity.class, intent).setup().get();
 		settle();
@@ -108,7 +104,7 @@ public class ThemeStoreTest {
 
 	@Test
 	public void featuredTabTurnsTheTopThemesAndListsEveryThemeToOpen() throws Exception {
-		BaseThemeActivity store = store();
+		BaseThemeActivity store = store(new Intent());
 		ViewPager pager = (ViewPager) store.findViewById(R.id.vp_header_featured);
 		TextView header = (TextView) store.findViewById(R.id.tv_header_title);
 		assertEquals(2, pager.getAdapter().getCount());
@@ -134,7 +130,7 @@ public class ThemeStoreTest {
 		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
 		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
 		shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(rain, launcher);
-		BaseThemeActivity store = store();
+		BaseThemeActivity store = store(new Intent());
 		store.findViewById(R.id.nav_lwp).performClick();
 		settle();
 		assertTrue(store.findViewById(R.id.nav_lwp).isSelected());
@@ -180,7 +176,7 @@ public class ThemeStoreTest {
 	}
 
 	private ThemeProfileActivity detail(String name) throws Exception {
-		BaseThemeActivity store = store();
+		BaseThemeActivity store = store(new Intent());
 		row(store, name).performClick();
 		ThemeProfileActivity detail = Robolectric.buildActivity(ThemeProfileActivity.class,
 				shadowOf(store).getNextStartedActivity()).setup().get();
