@@ -12,7 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.garnolia.launcher.miui.launcher.theme.activities.SettingsActivity;
 import com.garnolia.launcher.miui.launcher.theme.fastsearch.FastSearchLayout;
+import com.garnolia.launcher.miui.launcher.theme.themeui.BaseThemeActivity;
 import com.garnolia.launcher.miui.launcher.theme.views.DigitalClockView;
 import com.garnolia.launcher.miui.launcher.theme.widget.WeatherLayout;
 
@@ -98,8 +100,7 @@ public class LauncherActivity extends Activity {
 	}
 
 	public void onSettings(View v) {
-		Utilities.startActivitySafely(this, new Intent().setClassName(this,
-				getPackageName() + ".activities.SettingsActivity"));
+		Utilities.startActivitySafely(this, new Intent(this, SettingsActivity.class));
 	}
 
 	/** The home's search bar opens the fast search overlay. */
@@ -108,8 +109,7 @@ public class LauncherActivity extends Activity {
 	}
 
 	public void onThemeStore(View v) {
-		Utilities.startActivitySafely(this, new Intent().setClassName(this,
-				getPackageName() + ".themeui.BaseThemeActivity"));
+		Utilities.startActivitySafely(this, new Intent(this, BaseThemeActivity.class));
 	}
 
 	/** Asks the speech recognizer for words; onActivityResult hands them to search. */

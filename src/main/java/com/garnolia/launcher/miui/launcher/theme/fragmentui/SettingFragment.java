@@ -21,6 +21,7 @@ import com.garnolia.launcher.miui.launcher.theme.activities.SettingsActivity;
 import com.garnolia.launcher.miui.launcher.theme.fastsearch.utils.SearchDataUtils;
 import com.garnolia.launcher.miui.launcher.theme.pref.AppPref;
 import com.garnolia.launcher.miui.launcher.theme.pref.LockPref;
+import com.garnolia.launcher.miui.launcher.theme.themeui.BaseThemeActivity;
 import com.garnolia.launcher.miui.launcher.theme.themehelper.ThemeManager;
 import com.garnolia.launcher.miui.launcher.theme.thstore.ThemeUtilities;
 import com.garnolia.launcher.miui.launcher.theme.utils.HomeUtils;
@@ -146,9 +147,7 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
                 showFragment(fragment, TAG_SEARCH);
                 break;
             case R.id.tv_setting_theme:
-                // The theme store is themeui.BaseThemeActivity.
-                Intent intent = new Intent().setClassName(getActivity(),
-                        "com.garnolia.launcher.miui.launcher.theme.themeui.BaseThemeActivity");
+                Intent intent = new Intent(getActivity(), BaseThemeActivity.class);
                 startActivity(intent);
                 break;
             case R.id.tv_setting_gesture:
