@@ -2,7 +2,6 @@ package com.app.recv;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
-import android.util.Log;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -109,7 +108,6 @@ public abstract class BaseTransfer implements Runnable
 
 	void onErrorMessage(String errorMessage)
 	{
-		Log.w(getTypeName(), "Server error: " + errorMessage);
 	}
 
 	protected abstract String getTypeName();
@@ -205,7 +203,6 @@ public abstract class BaseTransfer implements Runnable
 		}
 		catch (Exception e)
 		{
-			Log.e(getTypeName(), "Transfer failed", e);
 			setOption(2, this.cancelled.get() ? 531 : 530);
 		}
 	}

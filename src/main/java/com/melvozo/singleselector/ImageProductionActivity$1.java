@@ -34,7 +34,7 @@ final class ImageProductionActivity$1
 		if (position == 0) {
 			// Runs once per request: the back button sets pendingFolderLoad, and it is cleared
 			// here after loading.
-			if ((activity.pendingFolderLoad) && (activity.folders != null) && (activity.folders.size() > 1))
+			if ((activity.pendingFolderLoad) && (activity.folders != null) && (activity.folders.size() > 0))
 			{
 				if (activity.thumbBar != null) {
 					activity.thumbBar.setAlpha(0.0F);

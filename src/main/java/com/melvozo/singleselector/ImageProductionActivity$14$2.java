@@ -48,8 +48,6 @@ final class ImageProductionActivity$14$2
 		activity.adapter.clearSelection();
 		activity.adapter.selectionMode = false;
 		activity.adapter.selectedPositions = null;
-		activity.actionViewOne.setVisibility(View.GONE);
-		activity.actionViewTwo.setVisibility(View.GONE);
 		activity.actionViewThree.setVisibility(View.GONE);
 		activity.bottomBar.setVisibility(View.GONE);
 		activity.hintPanel.setVisibility(View.VISIBLE);

@@ -24,7 +24,7 @@ final class ImageProductionActivity$16
 			if (items == null) {
 				return;
 			}
-			// Above 10 items a(10) is called before c(0); a null thumbBar skips both.
+			// Above 10 items scrollToPosition(10) comes before smoothScrollToPosition(0); a null thumbBar skips both.
 			if (items.size() > 10)
 			{
 				if (activity.thumbBar != null)

@@ -163,14 +163,11 @@ public class ImageProductionActivity extends Activity implements FolderAdapter.F
 	private void readMedia(Uri uri, String[] projection, ArrayList<Image> media)
 	{
 		Cursor cursor = getContentResolver().query(uri, projection, null, null, "date_added DESC");
-		if (cursor == null) {
-			return;
-		}
 		SimpleDateFormat format = new SimpleDateFormat("MMMM d yyyy", Locale.ENGLISH);
 		while (cursor.moveToNext()) {
 			String path = cursor.getString(0);
 			boolean video = projection.length > 2;
-			if ((path != null) && (!video || path.contains(".mp4"))) {
+			if (!video || path.contains(".mp4")) {
 				media.add(new Image(path, 1, format.format(new Date(cursor.getLong(1) * 1000L)), video ? cursor.getLong(2) : 0));
 			}
 		}

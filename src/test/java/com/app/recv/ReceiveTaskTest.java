@@ -68,6 +68,10 @@ public class ReceiveTaskTest {
 
 	@Test
 	public void receivesEveryFileOfAKey() throws Exception {
+		// A key without files ends without error and writes nothing.
+		assertEquals(200, receive("123456", dest).getStatus());
+		assertEquals(0, dest.list().length);
+
 		write(shared, "a.txt", "alpha").setLastModified(1500000000000L);
 		write(shared, "sub/b.txt", "bravo bravo").setLastModified(1600000000000L);
 		write(shared, "c.txt", "charlie");

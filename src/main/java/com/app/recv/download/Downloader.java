@@ -17,7 +17,7 @@ public class Downloader
 	private volatile boolean stopped;
 	private volatile HttpURLConnection connection;
 
-	public long download(URL url, Uri target, long length) throws IOException
+	public void download(URL url, Uri target, long length) throws IOException
 	{
 		if (this.stopped)
 		{
@@ -53,7 +53,6 @@ public class Downloader
 			{
 				throw new IOException("Short read: " + done + " of " + length + " bytes from " + url);
 			}
-			return done;
 		}
 		finally
 		{

@@ -25,10 +25,6 @@ public class HttpClient
 		this.connection = conn;
 		try
 		{
-			for (HttpParam param : params)
-			{
-				conn.setRequestProperty(param.name, param.value);
-			}
 			if (body != null)
 			{
 				conn.setDoOutput(true);

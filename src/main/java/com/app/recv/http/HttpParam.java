@@ -1,16 +1,8 @@
 package com.app.recv.http;
 
 /**
- * A request header sent with an HTTP call.
+ * A parameter of an HTTP call; the receiver passes none.
  */
 public class HttpParam
 {
-	public final String name;
-	public final String value;
-
-	public HttpParam(String name, String value)
-	{
-		this.name = name;
-		this.value = value;
-	}
 }

@@ -63,20 +63,16 @@ public class TransferRequest
 		this.files = files;
 	}
 
-	/** Posts the body, or the file lines when it is null. */
+	/** Posts the file lines: size, modified seconds and name of each file the receiver holds. */
 	public void execute(String command, String body, ProgressListener listener) throws IOException
 	{
 		this.command = command;
-		if (body == null)
+		StringBuilder lines = new StringBuilder();
+		for (FileInfo file : this.files)
 		{
-			StringBuilder lines = new StringBuilder();
-			for (FileInfo file : this.files)
-			{
-				lines.append(file.size).append('\t').append(file.modifiedSeconds).append('\t').append(URLEncoder.encode(file.name, "UTF-8")).append('\n');
-			}
-			body = lines.toString();
+			lines.append(file.size).append('\t').append(file.modifiedSeconds).append('\t').append(URLEncoder.encode(file.name, "UTF-8")).append('\n');
 		}
-		JSONObject json = this.client.getJson(new URL(this.server, command + "/" + URLEncoder.encode(this.key, "UTF-8")), body);
+		JSONObject json = this.client.getJson(new URL(this.server, command + "/" + URLEncoder.encode(this.key, "UTF-8")), lines.toString());
 		this.error = json.optString("error", null);
 		if (this.error != null)
 		{

@@ -7,16 +7,13 @@ public class BatteryCapacityProvider {
 
 	/**
 	 * Full capacity in mAh, from the charge counter (µAh) and the percent left; 0 when the battery
-	 * service reports neither.
+	 * service reports no percent.
 	 */
 	public static double getCapacity(Context context) {
 		BatteryManager manager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
-		if (manager == null) {
-			return 0;
-		}
 		int chargeCounter = manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER);
 		int percent = manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-		if (chargeCounter <= 0 || percent <= 0) {
+		if (percent <= 0) {
 			return 0;
 		}
 		return chargeCounter / 1000.0 * 100 / percent;

@@ -23,7 +23,7 @@ public class BatteryInfo {
 		}
 		int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 		int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-		return scale > 0 ? level * 100 / scale : level;
+		return level * 100 / scale;
 	}
 
 	/** In tenths of a degree Celsius, e.g. 315 is 31.5 °C. */

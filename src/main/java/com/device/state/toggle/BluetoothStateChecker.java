@@ -9,7 +9,7 @@ public class BluetoothStateChecker {
 	/** BluetoothAdapter.STATE_*; STATE_OFF when the device has no adapter. */
 	public static int getState(Context context) {
 		BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
-		BluetoothAdapter adapter = manager == null ? null : manager.getAdapter();
+		BluetoothAdapter adapter = manager.getAdapter();
 		return adapter == null ? BluetoothAdapter.STATE_OFF : adapter.getState();
 	}
 }

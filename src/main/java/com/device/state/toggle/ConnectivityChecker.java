@@ -16,7 +16,7 @@ public class ConnectivityChecker {
 
 	private static boolean isConnected(Context context, int type) {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = manager == null ? null : manager.getNetworkInfo(type);
+		NetworkInfo info = manager.getNetworkInfo(type);
 		return info != null && info.isConnected();
 	}
 }

@@ -7,6 +7,6 @@ public class GpsStateChecker {
 
 	public static boolean isGpsEnabled(Context context) {
 		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		return manager != null && manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+		return manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 	}
 }

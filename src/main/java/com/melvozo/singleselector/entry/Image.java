@@ -18,11 +18,11 @@ public class Image {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof Image && path != null && path.equals(((Image) o).path);
+        return o instanceof Image && path.equals(((Image) o).path);
     }
 
     @Override
     public int hashCode() {
-        return path == null ? 0 : path.hashCode();
+        return path.hashCode();
     }
 }

@@ -26,10 +26,10 @@ public class PhotoPager extends RecyclerView {
     }
 
     /**
-     * Shows the items at currentPosition, kept inside the list.
+     * Shows the items at currentPosition, which a delete of the first item leaves at -1.
      */
     public void setItems(ArrayList<String> items) {
-        currentPosition = Math.max(0, Math.min(currentPosition, items.size() - 1));
+        currentPosition = Math.max(0, currentPosition);
         setAdapter(new PhotoAdapter(getContext(), items));
         scrollToPosition(currentPosition);
     }

@@ -94,11 +94,6 @@ public class LauncherActivity extends Activity {
 		super.onDestroy();
 	}
 
-	@Override
-	public void onBackPressed() {
-		// Back never leaves the home screen.
-	}
-
 	public void onSettings(View v) {
 		Utilities.startActivitySafely(this, new Intent(this, SettingsActivity.class));
 	}
@@ -129,14 +124,9 @@ public class LauncherActivity extends Activity {
 		if (requestCode == REQUEST_VOICE && resultCode == RESULT_OK && data != null) {
 			ArrayList<String> words = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 			if (words != null && !words.isEmpty()) {
-				search(words.get(0));
+				mFastSearch.search(words.get(0));
 			}
 		}
-	}
-
-	/** Searches the spoken words in the fast search overlay. */
-	public void search(String words) {
-		mFastSearch.search(words);
 	}
 
 	/** Shows fresh hot searches in the fast search overlay. */

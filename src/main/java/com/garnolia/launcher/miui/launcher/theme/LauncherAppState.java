@@ -46,8 +46,6 @@ public class LauncherAppState {
 
 	/** Drops the cached widget previews; they are drawn again with the new theme. */
 	public void recreateWidgetPreviewDb() {
-		if (sContext != null) {
-			sContext.deleteDatabase(WIDGET_PREVIEWS_DB);
-		}
+		sContext.deleteDatabase(WIDGET_PREVIEWS_DB);
 	}
 }

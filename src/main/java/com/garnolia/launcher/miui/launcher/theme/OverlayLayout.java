@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 /**
  * A layout shown over the home screen; subclasses animate showLayout and hideLayout.
  */
-public class OverlayLayout extends FrameLayout {
+public abstract class OverlayLayout extends FrameLayout {
 
 	public OverlayLayout(Context context) {
 		super(context);
@@ -29,30 +29,13 @@ public class OverlayLayout extends FrameLayout {
 		showLayout(animate, null);
 	}
 
-	/** Hides the overlay and runs after, or onHidden when after is null. */
 	public void hide(Runnable after) {
 		hideLayout(null, after);
 	}
 
-	protected void showLayout(boolean animate, Runnable after) {
-		setVisibility(VISIBLE);
-		if (after != null) {
-			after.run();
-		}
-	}
+	protected abstract void showLayout(boolean animate, Runnable after);
 
-	protected void hideLayout(Runnable before, Runnable after) {
-		if (before != null) {
-			before.run();
-		}
-		setVisibility(GONE);
-		if (after != null) {
-			after.run();
-		} else {
-			onHidden();
-		}
-	}
+	protected abstract void hideLayout(Runnable before, Runnable after);
 
-	protected void onHidden() {
-	}
+	protected abstract void onHidden();
 }

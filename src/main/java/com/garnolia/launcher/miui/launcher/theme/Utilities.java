@@ -1,13 +1,13 @@
 package com.garnolia.launcher.miui.launcher.theme;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.widget.Toast;
+
+import com.garnolia.launcher.miui.launcher.theme.themehelper.UiUtils;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -18,12 +18,7 @@ import java.io.IOException;
 public final class Utilities {
 
 	public static boolean isPackageInstalled(Context context, String packageName) {
-		try {
-			context.getPackageManager().getPackageInfo(packageName, 0);
-			return true;
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
+		return UiUtils.isPackageInstalled(packageName, context.getPackageManager());
 	}
 
 	/** The launcher's page in the installed Facebook app. */
@@ -42,15 +37,12 @@ public final class Utilities {
 				Uri.parse(context.getString(R.string.facebook_page_url))));
 	}
 
-	/** Starts the intent; a missing or forbidden target gives a toast instead of a crash. */
+	/** Starts the intent; a missing target gives a toast instead of a crash. */
 	public static boolean startActivitySafely(Context context, Intent intent) {
-		if (!(context instanceof Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
 		try {
 			context.startActivity(intent);
 			return true;
-		} catch (ActivityNotFoundException | SecurityException e) {
+		} catch (ActivityNotFoundException e) {
 			Toast.makeText(context, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
 			return false;
 		}

@@ -3,18 +3,15 @@ package com.sytadex.go.launcherex.power.model;
 /**
  * Battery data of one device model. The seven trailing ints follow the order of PowerEstimator's
  * sample keys: comm mode, Wi-Fi, GPRS, brightness, Bluetooth, auto-sync, GPS. Each is a state
- * 0..2; BatteryProfileManager reads all but brightness and auto-sync.
+ * 0..2; BatteryProfileManager reads all but brightness and auto-sync, which are not kept.
  */
 public class DeviceBatteryProfile {
-	private int id;
 	private String deviceName;
 	private int capacity;
 	private int commMode;
 	private int wifi;
 	private int gprs;
-	private int brightness;
 	private int bluetooth;
-	private int autoSync;
 	private int gps;
 
 	/**
@@ -23,15 +20,12 @@ public class DeviceBatteryProfile {
 	 */
 	public DeviceBatteryProfile(int id, String deviceName, int capacity, int commMode, int wifi, int gprs,
 			int brightness, int bluetooth, int autoSync, int gps) {
-		this.id = id;
 		this.deviceName = deviceName;
 		this.capacity = capacity;
 		this.commMode = commMode;
 		this.wifi = wifi;
 		this.gprs = gprs;
-		this.brightness = brightness;
 		this.bluetooth = bluetooth;
-		this.autoSync = autoSync;
 		this.gps = gps;
 	}
 

@@ -50,7 +50,7 @@ public class SearchPref {
 		return mPrefs.getBoolean("keyboard_on_start", true);
 	}
 
-	/** Package or component names of the apps hidden from the app list and search. */
+	/** Package names of the apps hidden from the app list and search. */
 	public Set<String> getHiddenApps() {
 		return new HashSet<>(mPrefs.getStringSet("hidden_apps", Collections.<String>emptySet()));
 	}

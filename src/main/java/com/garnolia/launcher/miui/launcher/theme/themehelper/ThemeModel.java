@@ -64,8 +64,7 @@ public class ThemeModel {
         if (d == null) {
             return null;
         }
-        int w = def != null ? def.getWidth() : Math.max(1, d.getIntrinsicWidth());
-        int h = def != null ? def.getHeight() : Math.max(1, d.getIntrinsicHeight());
+        int w = def.getWidth(), h = def.getHeight();
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         d.setBounds(0, 0, w, h);
         d.draw(new Canvas(b));
@@ -90,13 +89,9 @@ public class ThemeModel {
         return icons;
     }
 
-    /** null when the theme names no font or it can't be read. */
+    /** null when the theme names no font. */
     public Typeface getWidgetTypeface() {
         int id = ThemeImage.getIdentifier(mRes, "widget_font", "string", mPackage);
-        try {
-            return id == 0 ? null : Typeface.createFromAsset(mRes.getAssets(), mRes.getString(id));
-        } catch (RuntimeException e) {
-            return null;
-        }
+        return id == 0 ? null : Typeface.createFromAsset(mRes.getAssets(), mRes.getString(id));
     }
 }

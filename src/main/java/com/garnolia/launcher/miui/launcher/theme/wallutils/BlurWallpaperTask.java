@@ -30,7 +30,7 @@ public class BlurWallpaperTask extends AsyncTask<Boolean, Void, Bitmap> {
     @Override
     protected Bitmap doInBackground(Boolean... save) {
         Bitmap blurred = BlurBitmapTransform.blur(mSmall);
-        if (save.length > 0 && save[0]) {
+        if (save[0]) {
             try (FileOutputStream out = new FileOutputStream(mFile)) {
                 blurred.compress(Bitmap.CompressFormat.PNG, 100, out);
             } catch (Exception e) {

@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 
 /**
  * Hears wallpaper changes. The flags are set just before this app sets a wallpaper; a change made by another app
- * finds them clear, forgets the theme's wallpaper package and blurs the new wallpaper.
+ * finds them clear and blurs the new wallpaper.
  */
 public class WallpaperChangedReceiver extends BroadcastReceiver {
 
@@ -25,7 +25,6 @@ public class WallpaperChangedReceiver extends BroadcastReceiver {
             mIsMyLWPWallaper = false;
             return;
         }
-        mWallpaperPackage = null;
         Drawable wallpaper = WallpaperManager.getInstance(context).getDrawable();
         if (wallpaper instanceof BitmapDrawable) {
             Bitmap b = ((BitmapDrawable) wallpaper).getBitmap();

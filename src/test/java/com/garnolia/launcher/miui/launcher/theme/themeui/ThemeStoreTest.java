@@ -40,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -60,8 +59,6 @@ public class ThemeStoreTest {
 	public void setUp() throws Exception {
 		mServer = StoreServer.start(0, "stubs/storeserver/store.json", "stubs/storeserver/images");
 		mApp = RuntimeEnvironment.getApplication();
-		ReflectionHelpers.setStaticField(AppPref.class, "sInstance", null);
-		AppPref.get(mApp);
 		PreferenceManager.getDefaultSharedPreferences(mApp).edit()
 				.putString("theme_store_url", "http://127.0.0.1:" + mServer.getAddress().getPort()).commit();
 	}

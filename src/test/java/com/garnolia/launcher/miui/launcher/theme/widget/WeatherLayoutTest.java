@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garnolia.launcher.miui.launcher.theme.R;
-import com.garnolia.launcher.miui.launcher.theme.pref.AppPref;
 import com.garnolia.launcher.miui.launcher.theme.weather.WeatherActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -52,9 +50,6 @@ public class WeatherLayoutTest {
 		Files.write(places.toPath(), "Lyon;45.76;4.84;68;clear;40;clear sky\nOslo;59.91;10.75;30.2;snow;85;light snow\n".getBytes("UTF-8"));
 		mServer = WeatherServer.start(0, places.getPath());
 		mApp = RuntimeEnvironment.getApplication();
-		// AppPref is a process singleton: bind it to this test's application.
-		ReflectionHelpers.setStaticField(AppPref.class, "sInstance", null);
-		AppPref.get(mApp);
 		mApp.getSharedPreferences("weather_pref", 0).edit()
 				.putString("weather_server_url", "http://127.0.0.1:" + mServer.getAddress().getPort() + "/").commit();
 		shadowOf(mApp).grantPermissions(ACCESS_FINE_LOCATION);

@@ -35,7 +35,7 @@ public class AppProvider {
 		Set<String> hidden = SearchPref.get(mContext).getHiddenApps();
 		for (ResolveInfo info : pm.queryIntentActivities(main, 0)) {
 			ComponentName component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
-			if (hidden.contains(component.getPackageName()) || hidden.contains(component.flattenToString())) {
+			if (hidden.contains(component.getPackageName())) {
 				continue;
 			}
 			mApps.add(new Results.Result(String.valueOf(info.loadLabel(pm)), component));

@@ -9,15 +9,7 @@ import android.util.AttributeSet;
  */
 public class BlockableListView extends RecyclerView {
 
-	public BlockableListView(Context context) {
-		super(context);
-	}
-
 	public BlockableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public BlockableListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

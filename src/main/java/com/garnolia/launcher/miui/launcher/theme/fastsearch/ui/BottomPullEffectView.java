@@ -9,10 +9,6 @@ import android.view.View;
  */
 public class BottomPullEffectView extends View {
 
-	public BottomPullEffectView(Context context) {
-		super(context);
-	}
-
 	public BottomPullEffectView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

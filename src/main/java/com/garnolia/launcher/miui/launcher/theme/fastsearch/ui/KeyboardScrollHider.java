@@ -8,8 +8,6 @@ import android.support.v7.widget.RecyclerView;
 public class KeyboardScrollHider extends RecyclerView.OnScrollListener {
 
 	public interface KeyboardHandler {
-		void showKeyboard();
-
 		void hideKeyboard();
 	}
 

@@ -1,11 +1,8 @@
 package com.garnolia.launcher.miui.launcher.theme.fastsearch.utils;
 
-import android.hardware.Camera;
-
 /**
  * The camera search may hold, released when the overlay pauses, stops or goes. Nothing opens one yet.
  */
-@SuppressWarnings("deprecation")
 public class CameraUtils {
 
 	private static final CameraHandler sHandler = new CameraHandler();
@@ -16,13 +13,7 @@ public class CameraUtils {
 
 	public static class CameraHandler {
 
-		private Camera mCamera;
-
-		public synchronized void releaseCamera() {
-			if (mCamera != null) {
-				mCamera.release();
-				mCamera = null;
-			}
+		public void releaseCamera() {
 		}
 	}
 }

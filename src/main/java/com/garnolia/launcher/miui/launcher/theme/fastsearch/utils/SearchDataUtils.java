@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
+import com.garnolia.launcher.miui.launcher.theme.fastsearch.FastSearchLayout;
 import com.garnolia.launcher.miui.launcher.theme.fastsearch.provider.AppProvider;
 
 /**
@@ -11,11 +12,6 @@ import com.garnolia.launcher.miui.launcher.theme.fastsearch.provider.AppProvider
  * LOAD_OVER, then FULL_LOAD_OVER after.
  */
 public class SearchDataUtils {
-
-	// The actions FastSearchLayout receives.
-	private static final String START_LOAD = "com.garnolia.launcher.miui.launcher.theme.search.START_LOAD";
-	private static final String LOAD_OVER = "com.garnolia.launcher.miui.launcher.theme.search.LOAD_OVER";
-	private static final String FULL_LOAD_OVER = "com.garnolia.launcher.miui.launcher.theme.search.FULL_LOAD_OVER";
 
 	private static SearchDataUtils sInstance;
 
@@ -40,10 +36,10 @@ public class SearchDataUtils {
 
 	/** Loads the apps unless they are loaded or loading. */
 	public void reInitIfNot(Context context) {
-		if (mLoader != null || (mAppProvider != null && mAppProvider.isLoaded())) {
+		if (mLoader != null || mAppProvider != null) {
 			return;
 		}
-		send(START_LOAD);
+		send(FastSearchLayout.START_LOAD);
 		mLoader = new AsyncTask<Void, Void, AppProvider>() {
 			@Override
 			protected AppProvider doInBackground(Void... params) {
@@ -54,8 +50,8 @@ public class SearchDataUtils {
 			protected void onPostExecute(AppProvider provider) {
 				mLoader = null;
 				mAppProvider = provider;
-				send(LOAD_OVER);
-				send(FULL_LOAD_OVER);
+				send(FastSearchLayout.LOAD_OVER);
+				send(FastSearchLayout.FULL_LOAD_OVER);
 			}
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}

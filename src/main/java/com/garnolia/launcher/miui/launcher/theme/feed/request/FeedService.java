@@ -3,7 +3,6 @@ package com.garnolia.launcher.miui.launcher.theme.feed.request;
 import android.content.Context;
 import android.content.res.Resources;
 import android.preference.PreferenceManager;
-import android.util.Log;
 
 import com.garnolia.launcher.miui.launcher.theme.R;
 import com.garnolia.launcher.miui.launcher.theme.feed.model.CardCategory;
@@ -81,7 +80,6 @@ public class FeedService {
 				trendings.add(new Trending(item.getString("keyword"), item.optString("url")));
 			}
 		} catch (IOException | JSONException e) {
-			Log.w("FeedService", "trending keywords: " + e);
 		} finally {
 			if (connection != null) {
 				connection.disconnect();

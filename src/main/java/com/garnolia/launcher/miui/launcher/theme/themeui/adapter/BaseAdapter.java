@@ -446,14 +446,11 @@ public abstract class BaseAdapter<T extends IModel> extends RecyclerView.Adapter
         }
 
         public void onBindView(IBaseAdapter<IModel> adapter, IModel model) {
-            if (tvTitle != null)
-                tvTitle.setText(model.getName());
-            if (imageThumb != null)
-                loadThumb(model.getPackageName(), model.getThumb());
+            tvTitle.setText(model.getName());
+            loadThumb(model.getPackageName(), model.getThumb());
             if (tvDownload != null)
                 tvDownload.setText(itemView.getResources().getString(R.string.downloads_count, model.getDownloads()));
-            if (imageApplied != null)
-                imageApplied.setVisibility(model.getPackageName().equals(adapter.getAppliedThemePackage())
+            imageApplied.setVisibility(model.getPackageName().equals(adapter.getAppliedThemePackage())
                         || model.getPackageName().equals(adapter.getLWPThemePackage()) ? View.VISIBLE : View.GONE);
             itemView.setOnClickListener(new ItemHolderClickListener(this, adapter, model));
         }
@@ -477,8 +474,7 @@ public abstract class BaseAdapter<T extends IModel> extends RecyclerView.Adapter
         @Override
         public void onBindView(final IBaseAdapter<IModel> adapter, final IModel model) {
             super.onBindView(adapter, model);
-            if (imageThumb != null)
-                loadThumb(model.getPackageName(), ((ThemeModel) model).getLarge());
+            loadThumb(model.getPackageName(), ((ThemeModel) model).getLarge());
             itemView.setOnClickListener(new LargetItemHolderClickListener(this, adapter, (ThemeModel) model));
         }
     }
