@@ -111,6 +111,14 @@ public class ImageProductionActivity extends Activity implements FolderAdapter.F
 	}
 
 	@Override
+	protected void onRestart()
+	{
+		super.onRestart();
+		// The viewer may have deleted media: read them again, keeping the album being shown.
+		loadMedia();
+	}
+
+	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
 	{
 		loadMedia();
@@ -157,7 +165,13 @@ public class ImageProductionActivity extends Activity implements FolderAdapter.F
 		FolderAdapter folderAdapter = new FolderAdapter(this, folders, true, 1);
 		folderAdapter.setOnFolderSelectListener(this);
 		albumList.setAdapter(folderAdapter);
-		access$4400(this, all);
+		Folder shown = all;
+		for (Folder folder : folders) {
+			if (isPreviewMode && folder.name.contentEquals(titleView.getText())) {
+				shown = folder;
+			}
+		}
+		access$4400(this, shown);
 	}
 
 	private void readMedia(Uri uri, String[] projection, ArrayList<Image> media)

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,6 +28,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class ShowProductionImageActivityTest {
     ImageProductionActivityTest grid = new ImageProductionActivityTest();
+    ActivityController<ImageProductionActivity> gallery;
     ShowProductionImageActivity viewer;
 
     /** Taps the picture c.png (grid position 5, after the video) in the gallery and opens what it starts. */
@@ -36,9 +38,10 @@ public class ShowProductionImageActivityTest {
         whatsapp.packageName = "com.whatsapp";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp);
         grid.setUp();
-        ImageProductionActivity gallery = ImageProductionActivityTest.start();
-        ImageProductionActivityTest.row(gallery.thumbBar, 5).performClick();
-        Intent intent = shadowOf(gallery).getNextStartedActivity();
+        gallery = Robolectric.buildActivity(ImageProductionActivity.class).setup();
+        ImageProductionActivityTest.idle();
+        ImageProductionActivityTest.row(gallery.get().thumbBar, 5).performClick();
+        Intent intent = shadowOf(gallery.get()).getNextStartedActivity();
         viewer = Robolectric.buildActivity(ShowProductionImageActivity.class, intent).setup().get();
         ImageProductionActivityTest.idle();
     }
@@ -90,6 +93,10 @@ public class ShowProductionImageActivityTest {
         assertEquals(2, ShowProductionImageActivity.getPager(viewer).currentPosition);
         assertEquals(3, ShowProductionImageActivity.getPager(viewer).getAdapter().getItemCount());
         assertEquals(grid.v, ((PhotoAdapter) ShowProductionImageActivity.getPager(viewer).getAdapter()).items.get(2));
+        // back in front, the grid and the albums have lost it too
+        gallery.pause().stop().restart().start().resume();
+        assertEquals(4, gallery.get().thumbBar.getAdapter().getItemCount());
+        assertEquals(3, gallery.get().folders.size());
 
         // the first item has no previous one: the new first item shows
         ShowProductionImageActivity.getPager(viewer).currentPosition = 0;

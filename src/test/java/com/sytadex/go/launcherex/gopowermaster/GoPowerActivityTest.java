@@ -138,6 +138,13 @@ public class GoPowerActivityTest {
 				.addCategory(Intent.CATEGORY_HOME).addCategory(Intent.CATEGORY_DEFAULT), home);
 		ActivityManager am = (ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE);
 		shadowOf(am).setServices(services);
+		// More than four processes, so the estimate counts these and not the host's /proc.
+		List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<ActivityManager.RunningAppProcessInfo>();
+		for (String pkg : Arrays.asList("com.example.game", "com.android.systemui", "com.example.home",
+				"com.android.phone", "system", app.getPackageName())) {
+			processes.add(new ActivityManager.RunningAppProcessInfo(pkg, processes.size() + 100, new String[] { pkg }));
+		}
+		shadowOf(am).setProcesses(processes);
 		battery(50, 0, BatteryManager.BATTERY_STATUS_DISCHARGING);
 		activity = Robolectric.setupActivity(GoPowerActivity.class);
 		idle(1500);
@@ -152,8 +159,9 @@ public class GoPowerActivityTest {
 			stopped = shadowOf(app).getNextStoppedService();
 		}
 		assertEquals("com.example.game", stopped.getComponent().getPackageName());
-		// The system drops the stopped service from the running list.
+		// The system drops the stopped service and its process from the running lists.
 		shadowOf(am).setServices(services.subList(1, 3));
+		shadowOf(am).setProcesses(processes.subList(1, 6));
 		Intent finished = null;
 		for (int i = 0; i < 2000 && finished == null; i++) {
 			Thread.sleep(10);
@@ -164,9 +172,8 @@ public class GoPowerActivityTest {
 		assertNull(shadowOf(app).getNextStoppedService());
 
 		idle(1300);
-		// The gain, or the best-status text when the estimate ran before the list changed.
-		assertTrue(text(R.id.save_time).matches("\\+[1-9][0-9]* min")
-				|| text(R.id.save_time).equals(activity.getString(R.string.best_status)));
+		// 9 running tasks before and 7 after, at 50 % on mobile data with GPS on: 927 and 932 minutes.
+		assertEquals("+5 min", text(R.id.save_time));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.save_time).getVisibility());
 		assertFalse(optimize.isEnabled());
 		idle(2000);

@@ -14,14 +14,17 @@ import com.garnolia.launcher.miui.launcher.theme.activities.PatternLockActivity;
 import com.garnolia.launcher.miui.launcher.theme.pref.LockPref;
 
 /**
- * The lock in front of hidden apps. Choosing the passcode or pattern opens its screen to create
- * one (after the old one is verified); the mode is kept only when that screen returns RESULT_OK.
+ * The lock in front of hidden apps. While a lock is in force, leaving it first opens its screen to
+ * verify it. Choosing the passcode or pattern then opens its screen to create one (after the old
+ * one is verified); the mode is kept only when that screen returns RESULT_OK.
  */
 public class LockHiddenFragment extends BaseSettingFragment
         implements RadioGroup.OnCheckedChangeListener, CompoundButton.OnCheckedChangeListener {
 
     private static final int[] MODES = {R.string.pref_lock_none, R.string.pref_lock_passcode,
             R.string.pref_lock_pattern};
+    /** Request codes from here on verify the lock in force before changing to (code - VERIFY). */
+    private static final int VERIFY = 10;
     private RadioGroup mModes;
     private CompoundButton mHidden;
 
@@ -49,22 +52,37 @@ public class LockHiddenFragment extends BaseSettingFragment
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         int mode = checkedId - 1;
-        if (mode == LockPref.get().getLockMode()) {
+        int current = LockPref.get().getLockMode();
+        if (mode == current) {
             return;
         }
+        if (current != 0) {
+            // The lock in force is verified on its own screen before the mode may change.
+            startActivityForResult(new Intent(getActivity(), screen(current)), VERIFY + mode);
+        } else {
+            change(mode);
+        }
+    }
+
+    private void change(int mode) {
         if (mode == 0) {
             LockPref.get().setLockMode(0);
         } else {
-            Class<?> screen = mode == 1 ? PasscodeLockActivity.class : PatternLockActivity.class;
-            startActivityForResult(new Intent(getActivity(), screen)
+            startActivityForResult(new Intent(getActivity(), screen(mode))
                     .putExtra("verify_n_create", true), mode);
         }
+    }
+
+    private static Class<?> screen(int mode) {
+        return mode == 1 ? PasscodeLockActivity.class : PatternLockActivity.class;
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK && requestCode >= VERIFY) {
+            change(requestCode - VERIFY);
+        } else if (resultCode == Activity.RESULT_OK) {
             LockPref.get().setLockMode(requestCode);
         }
         mModes.check(LockPref.get().getLockMode() + 1);

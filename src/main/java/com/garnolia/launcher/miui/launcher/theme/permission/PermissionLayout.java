@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 /**
  * The runtime permission that lets search read the contacts.
@@ -13,10 +15,10 @@ public class PermissionLayout {
 	public static final int REQUEST_SEARCH = 11;
 
 	public static boolean hasSearchPermission(Context context) {
-		return context.checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
+		return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	public static void requestSearchPermission(Activity activity) {
-		activity.requestPermissions(new String[] {Manifest.permission.READ_CONTACTS}, REQUEST_SEARCH);
+		ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.READ_CONTACTS}, REQUEST_SEARCH);
 	}
 }

@@ -38,7 +38,7 @@ public class ThemePref {
 				"weather_icon_color"}) {
 			int id = ThemeImage.getIdentifier(res, key, "color", theme == null ? null : theme.getPackageName());
 			if (id != 0) {
-				editor.putInt(key, res.getColor(id, null));
+				editor.putInt(key, res.getColor(id));
 			} else {
 				editor.remove(key);
 			}

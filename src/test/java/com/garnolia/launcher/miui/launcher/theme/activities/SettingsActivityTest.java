@@ -161,6 +161,18 @@ public class SettingsActivityTest {
 		for (Results.Result app : new AppProvider(activity).load().getApps()) {
 			assertFalse(app.getComponent().getPackageName().equals(activity.getPackageName()));
 		}
+
+		// Leaving the passcode asks for it first: a cancel keeps the lock, the right code turns it off.
+		activity.onBackPressed();
+		click(activity, R.id.tv_setting_security);
+		modes = (RadioGroup) ((ViewGroup) activity.findViewById(R.id.section_title).getParent()).getChildAt(1);
+		modes.getChildAt(0).performClick();
+		unlock(activity, "Cancel");
+		assertEquals(1, LockPref.get().getLockMode());
+		assertTrue(((CompoundButton) modes.getChildAt(1)).isChecked());
+		modes.getChildAt(0).performClick();
+		unlock(activity, "1234".split(""));
+		assertEquals(0, LockPref.get().getLockMode());
 	}
 
 	@Test
