@@ -150,9 +150,12 @@ public class GoPowerActivityTest {
 		idle(1500);
 
 		View optimize = activity.findViewById(R.id.optimize);
-		optimize.performClick();
-		assertFalse(optimize.isEnabled());
-		shadowOf(Looper.getMainLooper()).idle();
+		// The pass holds the killer's lock; holding it here keeps its answer from arriving before the lists change.
+		synchronized (ProcessKiller.getInstance()) {
+			optimize.performClick();
+			assertFalse(optimize.isEnabled());
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		Intent stopped = null;
 		for (int i = 0; i < 2000 && stopped == null; i++) {
 			Thread.sleep(10);
