@@ -80,10 +80,12 @@ public class LockHiddenFragment extends BaseSettingFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && requestCode >= VERIFY) {
-            change(requestCode - VERIFY);
-        } else if (resultCode == Activity.RESULT_OK) {
-            LockPref.get().setLockMode(requestCode);
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode >= VERIFY) {
+                change(requestCode - VERIFY);
+            } else {
+                LockPref.get().setLockMode(requestCode);
+            }
         }
         mModes.check(LockPref.get().getLockMode() + 1);
     }
