@@ -102,7 +102,7 @@ public class ReceiveTask extends BaseTransfer
 		// An existing file of the same size stays usable while keepExisting is set, so it can be
 		// resumed or kept rather than given a new name.
 		if (!this.keepExisting || !FileUtils.exists(this.context, destination) || FileUtils.length(this.context, destination) != size) {
-			if (!this.overwrite || !FileUtils.exists(this.context, destination)) {
+			if (this.overwrite || !FileUtils.exists(this.context, destination)) {
 				boolean isUsing = false;
 				// A name already claimed by another entry of this transfer is never handed out
 				// twice.

@@ -78,7 +78,10 @@ public class ReceiveTaskTest {
 		write(dest, "a.txt", "a different, longer file");
 		write(dest, "c.txt", "kept it");
 
-		ReceiveTask task = receive("123456", dest);
+		// With overwrite off, a different file of the same name gets a numbered name.
+		ReceiveTask task = new ReceiveTask(context, "123456", Uri.fromFile(dest));
+		task.setOption(4097, false);
+		task.run();
 
 		assertEquals(200, task.getStatus());
 		assertEquals("a different, longer file", read("a.txt"));
@@ -89,6 +92,11 @@ public class ReceiveTaskTest {
 		assertEquals(1600000000000L, new File(dest, "sub/b.txt").lastModified());
 		assertEquals(4, dest.list().length);
 		assertEquals(1, new File(dest, "sub").list().length);
+
+		// With overwrite on (the default), it is replaced.
+		assertEquals(200, receive("123456", dest).getStatus());
+		assertEquals("alpha", read("a.txt"));
+		assertEquals(4, dest.list().length);
 	}
 
 	@Test

@@ -186,7 +186,7 @@ public class BatteryChargeManager extends BaseManager {
 	private boolean isHighTemperature() {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				"sys_setting_configuration",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		return (sharedPreferences.getInt("high_temp_key",
 				0) == 1);
 	}
@@ -234,7 +234,7 @@ public class BatteryChargeManager extends BaseManager {
 			}
 		}
 		context.getSharedPreferences("is_config_sign",
-				Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		Intent intent = new Intent("com.sny.powersave.contants.ACTION_BATTERY_CHANGED");
 		intent.putExtra("extra_mode", chargeMode);
 		intent.putExtra("extra_total_time", chargeTotalTime);

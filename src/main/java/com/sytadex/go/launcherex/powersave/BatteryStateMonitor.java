@@ -81,8 +81,7 @@ public class BatteryStateMonitor extends BaseManager {
 		this.screenState = AppTaskUtils.countRunningTasks(context);
 		this.batteryLevel = BatteryInfo.getBatteryLevel(context);
 		this.wifiState = 0;
-		if (ConnectivityChecker.isWifiConnected(context)
-				|| ConnectivityChecker.isMobileConnected(context)) {
+		if (ConnectivityChecker.isWifiConnected(context)) {
 			wifiState = 1;
 		}
 		this.gprsState = 0;

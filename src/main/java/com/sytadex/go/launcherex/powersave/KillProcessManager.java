@@ -18,7 +18,7 @@ public class KillProcessManager extends BaseManager {
 		killReceiver = new KillProcessReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.sytadex.go.launcherex.gowidget.powersave.contants.action_kill_process");
-		context.registerReceiver(killReceiver, filter);
+		context.registerReceiver(killReceiver, filter, "com.sytadex.go.launcherex.gowidget.powersave.permission.KILL_PROCESS", null);
 	}
 
 	public static KillProcessManager getInstance() {

@@ -121,6 +121,17 @@ public class GoPowerActivityTest {
 	}
 
 	@Test
+	public void aHotBatteryIsReadInAnAppThatTargetsCurrentPlatforms() {
+		// From N on, such an app may not open its preferences world-readable or -writable.
+		app.getApplicationInfo().targetSdkVersion = 24;
+		activity = Robolectric.setupActivity(GoPowerActivity.class);
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 56)
+				.putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_TEMPERATURE, 470));
+		idle(300);
+		assertEquals("56", text(R.id.power_percent));
+	}
+
+	@Test
 	public void optimizeStopsBackgroundAppsSparesSystemAndLauncherAndShowsTheGain() throws Exception {
 		List<ActivityManager.RunningServiceInfo> services = new ArrayList<ActivityManager.RunningServiceInfo>();
 		for (String pkg : Arrays.asList("com.example.game", "com.android.systemui", "com.example.home")) {
@@ -175,8 +186,8 @@ public class GoPowerActivityTest {
 		assertNull(shadowOf(app).getNextStoppedService());
 
 		idle(1300);
-		// 9 running tasks before and 7 after, at 50 % on mobile data with GPS on: 927 and 932 minutes.
-		assertEquals("+5 min", text(R.id.save_time));
+		// 9 running tasks before and 7 after, at 50 % on mobile data (Wi-Fi off) with GPS on: 1088 and 1094 minutes.
+		assertEquals("+6 min", text(R.id.save_time));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.save_time).getVisibility());
 		assertFalse(optimize.isEnabled());
 		idle(2000);

@@ -76,7 +76,7 @@ public class PowerContentView extends FrameLayout implements View.OnClickListene
 		Intent intent = new Intent("com.sytadex.go.launcherex.gowidget.powersave.contants.action_kill_process");
 		intent.putExtra("one_key_optimize_type", 1);
 		intent.putExtra("kill_flag", notifyKilled);
-		getContext().sendBroadcast(intent);
+		getContext().sendBroadcast(intent, "com.sytadex.go.launcherex.gowidget.powersave.permission.KILL_PROCESS");
 	}
 
 	@Override

@@ -79,9 +79,9 @@ public class PowerEstimator {
 		    	}
 		    	
 		    	// weight of the recorded samples against the fixed defaults
-		    	double rr = (listsize*listsize) / (blocksize*500);
+		    	double rr = Math.min(1, (listsize*listsize) / (blocksize*500));
 		    	// For example, 10 samples give rr = 100 / 500 = 0.2, so the fixed cost keeps
-		    	// weight 0.8 and the sample average gets 0.2.
+		    	// weight 0.8 and the sample average gets 0.2; from 23 samples on, the samples alone count.
 		    	if (BatteryProfileManager.getCommModeState() != 1 && commModeState == 1) {	    		
 		    		
 		    		hh += 0.0027 * (1 - rr) / capRatio;

@@ -41,5 +41,10 @@ public class PowerEstimatorTest {
 		}
 		// 10 samples weigh 0.2: 0.8 * 0.008 + 0.2 * 0.018 = 0.01 for Wi-Fi.
 		assertEquals(3817, estimate(100, 1, 0, 0, samples));
+		// From 23 samples on, they alone count: 0.018 for Wi-Fi.
+		while (samples.size() < 23) {
+			samples.add(samples.get(0));
+		}
+		assertEquals(2924, estimate(100, 1, 0, 0, samples));
 	}
 }
