@@ -121,7 +121,7 @@ public class PasscodeLockActivity extends Activity {
 			length = getIntent().getIntExtra("length", 4);
 			createNew = true;
 			mPasscodeLayout.init(MODE.MODE_VERIFY);
-			setTitle(R.string.pref_secure_passcode_title_create);
+			setTitle(R.string.pref_secure_passcode_title_change);
 		} else if (AppPref.get().getRecoveryPasscode() == null) {
 			mPasscodeLayout.init(MODE.MODE_CREATE);
 			setTitle(R.string.pref_secure_passcode_title_create);

@@ -311,8 +311,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.Holder> {
 	}
 
 	/**
-	 * Always marks the list changed. Rebinds position 1, the "all" row, only when the all-checked
-	 * state flips: going from 4 of 5 to 5 of 5 refreshes it.
+	 * Always marks the list changed. Rebinds position 1, the "all" row, only when isCheckAll's
+	 * state flips: going from 4 of 5 to 5 of 5, or from 1 of 5 to 0 of 5, refreshes it.
 	 */
 	public void upadate(final boolean oldIsCheckAll) {
 		final int n = items.size();
@@ -323,7 +323,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.Holder> {
 			}
 		}
 		changed = true;
-		final boolean newIsCheckAll = (i == n) ? true : false;
+		final boolean newIsCheckAll = (i == 0 || i == n) ? true : false;
 		if (oldIsCheckAll != newIsCheckAll) {
 			notifyItemChanged(1);
 		}

@@ -16,7 +16,6 @@ import com.garnolia.launcher.miui.launcher.theme.pref.AppPref;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -113,10 +112,10 @@ public class DigitalClockView extends RelativeLayout {
         tvAm.setVisibility(time24 ? View.INVISIBLE : View.VISIBLE);
         if (!time24) {
             // AM_PM is 0 for AM and 1 for PM.
-            tvAm.setText(Calendar.getInstance().get(Calendar.AM_PM) == 0 ? "AM" : "PM");
+            tvAm.setText(c.get(Calendar.AM_PM) == 0 ? "AM" : "PM");
         }
         // The date line is rewritten on every call, even when no digit changes.
-        String dateTimeStampLine = mDateTimeStampFormat.format(new Date().getTime());
+        String dateTimeStampLine = mDateTimeStampFormat.format(c.getTime());
         tvDate.setText(dateTimeStampLine);
     }
 

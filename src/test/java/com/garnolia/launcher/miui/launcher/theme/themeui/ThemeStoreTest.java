@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -118,6 +119,16 @@ public class ThemeStoreTest {
 		Intent detail = shadowOf(store).getNextStartedActivity();
 		assertEquals(ThemeProfileActivity.class.getName(), detail.getComponent().getClassName());
 		assertTrue(detail.getStringExtra("_theme").contains("com.example.theme.moss"));
+	}
+
+	@Test
+	public void featuredHeaderStopsTurningOnceTheStoreIsDestroyed() throws Exception {
+		ActivityController<BaseThemeActivity> controller = Robolectric.buildActivity(BaseThemeActivity.class).setup();
+		settle();
+		ViewPager pager = (ViewPager) controller.get().findViewById(R.id.vp_header_featured);
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertEquals(0, pager.getCurrentItem());
 	}
 
 	@Test

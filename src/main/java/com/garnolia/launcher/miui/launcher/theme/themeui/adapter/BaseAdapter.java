@@ -399,8 +399,9 @@ public abstract class BaseAdapter<T extends IModel> extends RecyclerView.Adapter
                 mRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        // Bounces instead of wrapping. With 3 pages it goes 0→1→2→1→0→1.
-                        if (scrollDirection == 0)
+                        // Bounces instead of wrapping. With 3 pages it goes 0→1→2→1→0→1. Stops for
+                        // good once the activity is destroyed.
+                        if (scrollDirection == 0 || activity.isDestroyed())
                             return;
                         int count = pager.getAdapter().getCount();
                         // With no pages, the loop ends without rescheduling.
