@@ -32,6 +32,7 @@ public class PluginLoadingActivity extends Activity {
 	private String packageName;
 	private ProgressBar mProgress;
 	private ImageView imgIcon;
+	private ObjectAnimator rotation;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,8 +71,8 @@ public class PluginLoadingActivity extends Activity {
 		if (packageName == null || packageName.length() == 0) {
 			packageName = getPackageName();
 		}
-		// One full turn every 800 ms, repeated until the activity finishes.
-		ObjectAnimator rotation = ObjectAnimator.ofFloat(imgIcon,
+		// One full turn every 800 ms, repeated until the activity is destroyed.
+		rotation = ObjectAnimator.ofFloat(imgIcon,
 				View.ROTATION, 0f, 359f);
 
 		rotation.setDuration(800);
@@ -92,6 +93,8 @@ public class PluginLoadingActivity extends Activity {
 	}
 
 	private class Applying extends AsyncTask<String, Integer, Void> {
+
+		private boolean mFailed;
 
 		@Override
 		protected void onPreExecute() {
@@ -129,13 +132,13 @@ public class PluginLoadingActivity extends Activity {
 					}
 					publishProgress(i + 1);
 				}
-				// Saved only after every step above. An exception skips the save, but
-				// onPostExecute still runs and reopens home.
+				// Saved only after every step above. An exception skips the save and the change
+				// broadcast, but onPostExecute still runs and reopens home.
 				if (!changeLwp) {
 					AppPref.get().setAppThemePackage(packageName, versionCode);
 				}
 			} catch (Exception e) {
-
+				mFailed = true;
 			}
 			return null;
 		}
@@ -150,11 +153,11 @@ public class PluginLoadingActivity extends Activity {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			// The first launch only clears the flag. Later runs broadcast the change, limited to
-			// this package.
+			// this package, when the apply did not fail.
 			if (AppPref.get().isAppFirstLaunch()) {
 				AppPref.get().setAppFirstLaunch(false);
 			}
-			else
+			else if (!mFailed)
 			{
 				sendBroadcast(new Intent(changeLwp ? 
 					"com.garnolia.launcher.miui.launcher.theme.intent.action.LWP_PACKAGE_CHANGED"
@@ -191,6 +194,14 @@ public class PluginLoadingActivity extends Activity {
 
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (rotation != null) {
+			rotation.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Back is ignored so the apply cannot be abandoned partway.
 	 */

@@ -44,7 +44,6 @@ public class LibGdxParticleRendrer implements ApplicationListener, InputProcesso
         getBgImage();
         spriteBatchTrail = new SpriteBatch();
         spriteBatchP1 = new SpriteBatch();
-        effectP1 = new ParticleEffect();
         bgbatch = new SpriteBatch();
         setParticleShapeTrail();
         loadParticleShape();
@@ -214,6 +213,12 @@ public class LibGdxParticleRendrer implements ApplicationListener, InputProcesso
 
         if (spriteBatchP1 != null) {
             spriteBatchP1.dispose();
+        }
+        if (effectTrail != null) {
+            effectTrail.dispose();
+        }
+        if (spriteBatchTrail != null) {
+            spriteBatchTrail.dispose();
         }
     }
 

@@ -71,14 +71,15 @@ public class LwpManager {
             for (String filename : files) {
                 InputStream in = null;
                 OutputStream out = null;
-                // Each file is copied on its own, so a failing file is skipped and the rest are
-                // still copied.
+                // A file that fails to copy ends the apply before the pack prefs are saved, so
+                // hasLwpApplied still reports the previous pack.
                 try {
                     in = assetManager.open("data/" + filename);
                     File outFile = new File(dataDir, filename);
                     out = new FileOutputStream(outFile);
                     copyFile(in, out);
                 } catch (Exception e) {
+                    return;
                 } finally {
                     Utilities.closeSilently(in);
                     Utilities.closeSilently(out);
@@ -97,7 +98,9 @@ public class LwpManager {
                 bitmap.recycle();
             } catch (Exception e) {
                 // On a wallpaper failure the method returns before the pack prefs are saved, so
-                // hasLwpApplied still reports the previous pack.
+                // hasLwpApplied still reports the previous pack. The flag is cleared, so the next
+                // wallpaper change is not taken for this app's own.
+                WallpaperChangedReceiver.mIsMyLWPWallaper = false;
                 return;
             } finally {
                 Utilities.closeSilently(wallstream);
