@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.melvozo.singleselector.entry.Image;
@@ -36,13 +37,13 @@ final class ImageProductionActivity$13
 			for (int j = 0; j < count; j++)
 			{
 				String path = selectedImages.get(j).path;
-				// Any path containing .mp4 is shared as a file uri on every API level; missing
-				// files are skipped.
+				// Any path containing .mp4 is shared through the FileProvider from API 24, as a file
+				// uri before; missing files are skipped.
 				if (path.contains(".mp4"))
 				{
 					File file = new File(path);
 					if ((file.exists()) && (file.isFile())) {
-						uris.add(Uri.fromFile(file));
+						uris.add(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(activity, ShowProductionImageActivity.AUTHORITY, file) : Uri.fromFile(file));
 					}
 				}
 				else
@@ -65,17 +66,22 @@ final class ImageProductionActivity$13
 							}
 							else if (file.exists())
 							{
+								if (cursor != null) {
+									cursor.close();
+								}
 								ContentValues values = new ContentValues();
 								values.put("_data", absolutePath);
-								// An unindexed file gets a new media store row for its path; the
-								// returned uri is added as is.
+								// An unindexed file gets a new media store row for its path; a
+								// failed insert adds no uri.
 								uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 							}
 							else
 							{
 								uri = null;
 							}
-							uris.add(uri);
+							if (uri != null) {
+								uris.add(uri);
+							}
 						}
 						else
 						{

@@ -76,6 +76,9 @@ public class ShowProductionImageActivity extends Activity {
             cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         ContentValues values = new ContentValues();
         values.put("_data", path);
         return getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);

@@ -9,13 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,24 +26,35 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Map;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageProductionActivityTest {
     TestMedia media;
     String a, b, c, v;
+    final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUp() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         media = TestMedia.install();
+        // FileProvider keeps its roots for the process, but each test has its own external storage
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         a = media.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera", "a.jpg", "2024-03-07", 0);
         b = media.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera", "b.jpg", "2024-03-07", 0);
         c = media.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "Pictures/Screens", "c.png", "2024-03-05", 0);
         v = media.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera", "v.mp4", "2024-03-07", 125000);
         media.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera", "w.3gp", "2024-03-07", 1000);
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
     }
 
     static ImageProductionActivity start() {
@@ -63,6 +77,8 @@ public class ImageProductionActivityTest {
 
     @Test
     public void gridByDateAlbumsAndAlbumView() throws Exception {
+        // a half-hour zone leaves the video's length as it is
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         ImageProductionActivity activity = start();
         RecyclerView grid = activity.thumbBar;
         assertEquals(6, grid.getAdapter().getItemCount());
@@ -118,6 +134,7 @@ public class ImageProductionActivityTest {
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        assertEquals(ShowProductionImageActivity.AUTHORITY, ((Uri) send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(1)).getAuthority());
 
         activity.actionViewTwo.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -151,6 +168,7 @@ public class ImageProductionActivityTest {
             media.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Many", i + ".jpg", "2024-02-01", 0);
         }
         ImageProductionActivity activity = start();
+        row(activity.thumbBar, 1).performLongClick();
         activity.thumbBar.scrollBy(0, 1500);
         idle();
         assertEquals(View.VISIBLE, activity.scrollHint.getVisibility());
@@ -158,5 +176,7 @@ public class ImageProductionActivityTest {
         idle();
         assertEquals(0, activity.layoutManager.findFirstVisibleItemPosition());
         assertEquals(View.GONE, activity.scrollHint.getVisibility());
+        // back on screen, the selected cell is still marked
+        assertEquals(View.VISIBLE, row(activity.thumbBar, 1).findViewById(R.id.select_icon).getVisibility());
     }
 }

@@ -2,6 +2,7 @@ package com.melvozo.singleselector;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 
 import com.melvozo.singleselector.adapter.PhotoAdapter;
 
@@ -50,6 +52,14 @@ public class ShowProductionImageActivityTest {
     public void opensAtTappedItem() {
         assertEquals(3, ShowProductionImageActivity.getPager(viewer).currentPosition);
         assertEquals(grid.c, ((PhotoAdapter) ShowProductionImageActivity.getPager(viewer).getAdapter()).items.get(3));
+        // the neighbouring video page is bound after the picture: a touch on the picture still reaches its zoom
+        PhotoAdapter adapter = (PhotoAdapter) ShowProductionImageActivity.getPager(viewer).getAdapter();
+        adapter.bindViewHolder(adapter.createViewHolder(ShowProductionImageActivity.getPager(viewer), 0), 2);
+        ShowProductionImageActivity.getPager(viewer).findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.imageView)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            assertNotEquals("dismiss_share_anima", sent.getAction());
+        }
     }
 
     @Test

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public final class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoHolder> {
     /**
      * This is overwritten on every bind, so it holds the most recently bound path, not necessarily
-     * the item being touched. The touch listener reads it.
+     * the item being touched. Each touch listener keeps the path it was bound with.
      */
     String currentPath;
     public ArrayList<String> items = new ArrayList<>();
@@ -61,7 +61,7 @@ public final class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoH
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
-            photoHolder.imageView.setOnTouchListener(new PhotoAdapter$1(this));
+            photoHolder.imageView.setOnTouchListener(new PhotoAdapter$1(this, currentPath));
             photoHolder.imageView.setSingleTapListener(new PhotoAdapter$2(this));
             photoHolder.videoIcon.setOnClickListener(new PhotoAdapter$3(this));
         }

@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Grid of media grouped under date headers. An item with itemType 0 is a header, and any other
@@ -34,7 +35,8 @@ public final class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private SimpleDateFormat timeFormat;
     public ArrayList<Image> selectedImages = new ArrayList<>();
     /**
-     * Adapter positions that are marked selected again on every bind.
+     * Adapter positions of the selected images as of the last scroll stop, marked selected again on
+     * every bind; selectedImages then decides the mark.
      */
     public ArrayList<Integer> selectedPositions;
     long startTime;
@@ -46,6 +48,7 @@ public final class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Only minutes and seconds are shown, so 125000 ms shows as "02:05". One hour or more
         // wraps around: 3725000 ms also shows as "02:05".
         timeFormat = new SimpleDateFormat("mm:ss");
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     @Override
@@ -134,8 +137,8 @@ public final class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     .centerCrop()
                     .into(((MediaHolder) holder).imageView);
         }
-        // Selection marks are cleared first because holders are recycled. Only selectedPositions
-        // marks a cell again below; selectedImages is not consulted here.
+        // Selection marks are cleared first because holders are recycled; selectedImages marks a
+        // cell again at the end.
         if (((MediaHolder) holder).selectIcon != null) {
             ((MediaHolder) holder).selectIcon.setVisibility(View.GONE);
         }
@@ -223,6 +226,8 @@ public final class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             }
         }
+        // The positions may be stale until the next scroll stop; selectedImages is current.
+        setSelectedState((MediaHolder) holder, selectedImages.contains(image));
     }
 
     /**
