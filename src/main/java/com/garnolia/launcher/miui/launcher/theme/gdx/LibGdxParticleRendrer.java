@@ -44,6 +44,10 @@ public class LibGdxParticleRendrer implements ApplicationListener, InputProcesso
         getBgImage();
         spriteBatchTrail = new SpriteBatch();
         spriteBatchP1 = new SpriteBatch();
+        if (effectP1 != null) {
+            effectP1.dispose();
+        }
+        effectP1 = new ParticleEffect();
         bgbatch = new SpriteBatch();
         setParticleShapeTrail();
         loadParticleShape();
