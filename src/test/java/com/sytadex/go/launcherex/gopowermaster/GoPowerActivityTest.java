@@ -63,9 +63,13 @@ public class GoPowerActivityTest {
 	}
 
 	private void battery(int level, int plugged, int status) {
+		battery(level, plugged, status, 300);
+	}
+
+	private void battery(int level, int plugged, int status, int temperature) {
 		Intent intent = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
 				.putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_PLUGGED, plugged)
-				.putExtra(BatteryManager.EXTRA_STATUS, status).putExtra(BatteryManager.EXTRA_TEMPERATURE, 300);
+				.putExtra(BatteryManager.EXTRA_STATUS, status).putExtra(BatteryManager.EXTRA_TEMPERATURE, temperature);
 		app.sendStickyBroadcast(intent);
 		idle(300);
 	}
@@ -125,9 +129,7 @@ public class GoPowerActivityTest {
 		// From N on, such an app may not open its preferences world-readable or -writable.
 		app.getApplicationInfo().targetSdkVersion = 24;
 		activity = Robolectric.setupActivity(GoPowerActivity.class);
-		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 56)
-				.putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_TEMPERATURE, 470));
-		idle(300);
+		battery(56, 0, BatteryManager.BATTERY_STATUS_DISCHARGING, 470);
 		assertEquals("56", text(R.id.power_percent));
 	}
 
