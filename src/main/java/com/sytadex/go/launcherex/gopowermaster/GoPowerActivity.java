@@ -27,8 +27,8 @@ public class GoPowerActivity extends Activity implements View.OnClickListener {
 	private View downloadButton;
 
 	private BatteryStateMonitor powerSaveManager;
-	private KillProcessManager batteryManager;
-	private BatteryChargeManager processManager;
+	private KillProcessManager killProcessManager;
+	private BatteryChargeManager chargeManager;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,11 +47,11 @@ public class GoPowerActivity extends Activity implements View.OnClickListener {
 			BaseManager.setContext(getApplicationContext());
 
 			powerSaveManager = BatteryStateMonitor.getInstance();
-			processManager = BatteryChargeManager.getInstance();
-			batteryManager = KillProcessManager.getInstance();
+			chargeManager = BatteryChargeManager.getInstance();
+			killProcessManager = KillProcessManager.getInstance();
 			ProcessKiller.getInstance();
 			powerSaveManager.refresh();
-			processManager.reportChargeStatus();
+			chargeManager.reportChargeStatus();
 
 			setContentView(R.layout.gopower_main);
 			bindViews();
@@ -93,11 +93,11 @@ public class GoPowerActivity extends Activity implements View.OnClickListener {
 		if (powerSaveManager != null) {
 			powerSaveManager.release();
 		}
-		if (processManager != null) {
-			processManager.release();
+		if (chargeManager != null) {
+			chargeManager.release();
 		}
-		if (batteryManager != null) {
-			batteryManager.release();
+		if (killProcessManager != null) {
+			killProcessManager.release();
 		}
 
 		// Returns null when the forwarding branch never set the layout.
