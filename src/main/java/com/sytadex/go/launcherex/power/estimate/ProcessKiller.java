@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Singleton that collects running apps and services into mItems and, when asked, stops or kills
- * the entries marked with setScreenOn(true), then broadcasts the result.
+ * the entries marked with setKillable(true), then broadcasts the result.
  */
 public class ProcessKiller extends BaseManager {
 
@@ -137,20 +137,20 @@ public class ProcessKiller extends BaseManager {
 							BatteryProfile it_data = it.next();
 							// Only entries marked true by the load methods are acted on. Excluded
 							// packages stay in the list.
-							if (it_data.getScreenOn()) {
+							if (it_data.isKillable()) {
 								boolean bRet = false;
 
 								// True marks entries built from running services, which carry a
 								// component to stop. All other entries are process entries.
-								if (it_data.getBatteryPresent()) {
+								if (it_data.isService()) {
 									bRet = stopServiceByName(it_data.getComponent());
 								} else {
-									bRet = killProcess(it_data.getDeviceName());
+									bRet = killProcess(it_data.getPackageName());
 								}
 
 								if (bRet) {
-									mKilledPackages.add(it_data.getDeviceName());
-									Log.i("go power", it_data.getDeviceName());
+									mKilledPackages.add(it_data.getPackageName());
+									Log.i("go power", it_data.getPackageName());
 									killCount++;
 								}
 								// The entry is removed whether or not stopping it succeeded.
@@ -202,9 +202,9 @@ public class ProcessKiller extends BaseManager {
 			for (AppEntry info : appEntries) {
 				BatteryProfile item = new BatteryProfile();
 				
-				item.setProfileName(info.getLabel());
-				item.setDeviceName(info.getPackageName());
-				item.setBatteryPresent(false);
+				item.setLabel(info.getLabel());
+				item.setPackageName(info.getPackageName());
+				item.setService(false);
 				// Platform packages, this suite's own packages, the listed launchers and any
 				// package with a home activity are never marked for killing.
 				if (info.getPackageName().startsWith("com.android") || info.getPackageName().startsWith("android")
@@ -220,13 +220,13 @@ public class ProcessKiller extends BaseManager {
 						|| info.getPackageName().equals("com.gtp.nextlauncher.liverpaper")
 						|| info.getPackageName().equals("com.launcher.oppo.f7plus.oppotheme")
 						|| AppTaskUtils.containsPackage(launchers, info.getPackageName())) {
-					item.setScreenOn(false);
+					item.setKillable(false);
 				} else {
 					// Called with a null list, so every package not excluded above is marked.
 					if (isNotWhitelisted(null, info.getAppInfo())) {
-						item.setScreenOn(true);
+						item.setKillable(true);
 					} else {
-						item.setScreenOn(false);
+						item.setKillable(false);
 					}
 				}
 				mItems.add(item);
@@ -244,7 +244,7 @@ public class ProcessKiller extends BaseManager {
 					try {
 						Iterator<BatteryProfile> it_mItems = mItems.iterator();
 						while (it_mItems.hasNext()) {
-							if (it_mItems.next().getDeviceName().equals(pkg)) {
+							if (it_mItems.next().getPackageName().equals(pkg)) {
 								bFound = true;
 								break;
 							}
@@ -256,9 +256,9 @@ public class ProcessKiller extends BaseManager {
 							ApplicationInfo appInfo = packageManager.getApplicationInfo(pkg,
 									PackageManager.GET_META_DATA);
 							final BatteryProfile item = new BatteryProfile();
-							item.setProfileName(appInfo.loadLabel(packageManager).toString());
-							item.setDeviceName(appInfo.packageName);
-							item.setBatteryPresent(false);
+							item.setLabel(appInfo.loadLabel(packageManager).toString());
+							item.setPackageName(appInfo.packageName);
+							item.setService(false);
 							if (appInfo.packageName.startsWith("com.android") || appInfo.packageName.startsWith("android")
 									|| appInfo.packageName.equals("system")
 									|| appInfo.packageName.equals("com.google.process.gapps")
@@ -272,12 +272,12 @@ public class ProcessKiller extends BaseManager {
 									|| appInfo.packageName.equals("com.gtp.nextlauncher.liverpaper")
 									|| appInfo.packageName.equals("com.launcher.oppo.f7plus.oppotheme")
 									|| AppTaskUtils.containsPackage(launchers, appInfo.packageName)) {
-								item.setScreenOn(false);
+								item.setKillable(false);
 							} else {
 								if (isNotWhitelisted(null, appInfo)) {
-									item.setScreenOn(true);
+									item.setKillable(true);
 								} else {
-									item.setScreenOn(false);
+									item.setKillable(false);
 								}
 							}
 							mItems.add(item);
@@ -315,7 +315,7 @@ public class ProcessKiller extends BaseManager {
 				boolean bFound = false;
 				Iterator<BatteryProfile> it_mItems = mItems.iterator();
 				while (it_mItems.hasNext()) {
-					if (it_mItems.next().getDeviceName().equals(pkg)) {
+					if (it_mItems.next().getPackageName().equals(pkg)) {
 						bFound = true;
 						break;
 					}
@@ -327,10 +327,10 @@ public class ProcessKiller extends BaseManager {
 					try {
 						ApplicationInfo appInfo = packageManager.getApplicationInfo(pkg, PackageManager.GET_META_DATA);
 						BatteryProfile item = new BatteryProfile();
-						item.setProfileName(appInfo.loadLabel(packageManager).toString());
-						item.setDeviceName(appInfo.packageName);
+						item.setLabel(appInfo.loadLabel(packageManager).toString());
+						item.setPackageName(appInfo.packageName);
 						item.setComponent(service.service);
-						item.setBatteryPresent(true);
+						item.setService(true);
 						if (appInfo.packageName.startsWith("com.android") || appInfo.packageName.startsWith("android")
 								|| appInfo.packageName.equals("system")
 								|| appInfo.packageName.equals("com.google.process.gapps")
@@ -344,12 +344,12 @@ public class ProcessKiller extends BaseManager {
 								|| appInfo.packageName.equals("com.gtp.nextlauncher.liverpaper")
 								|| appInfo.packageName.equals("com.launcher.oppo.f7plus.oppotheme")
 								|| AppTaskUtils.containsPackage(launchers, appInfo.packageName)) {
-							item.setScreenOn(false);
+							item.setKillable(false);
 						} else {
 							if (isNotWhitelisted(null, appInfo)) {
-								item.setScreenOn(true);
+								item.setKillable(true);
 							} else {
-								item.setScreenOn(false);
+								item.setKillable(false);
 							}
 						}
 						mItems.add(item);

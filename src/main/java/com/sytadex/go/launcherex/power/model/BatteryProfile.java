@@ -6,30 +6,30 @@ import android.content.ComponentName;
  * Plain holder: booleans stay false and references stay null until their setters run.
  */
 public class BatteryProfile {
-	private String profileName;
-	private String deviceName;
-	private boolean batteryPresent;
+	private String label;
+	private String packageName;
+	private boolean service;
 	private ComponentName component;
-	private boolean screenOn;
+	private boolean killable;
 	
-	public void setProfileName(String profileName) {
-		this.profileName = profileName;
+	public void setLabel(String label) {
+		this.label = label;
 	}
 	
-	public String getDeviceName() {
-		return deviceName;
+	public String getPackageName() {
+		return packageName;
 	}
 	
-	public void setDeviceName(String deviceName) {
-		this.deviceName = deviceName;
+	public void setPackageName(String packageName) {
+		this.packageName = packageName;
 	}
 	
-	public boolean getBatteryPresent() {
-		return batteryPresent;
+	public boolean isService() {
+		return service;
 	}
 	
-	public void setBatteryPresent(boolean batteryPresent) {
-		this.batteryPresent = batteryPresent;
+	public void setService(boolean service) {
+		this.service = service;
 	}
 	
 	public ComponentName getComponent() {
@@ -40,11 +40,11 @@ public class BatteryProfile {
 		this.component = component;
 	}
 
-	public boolean getScreenOn() {
-		return screenOn;
+	public boolean isKillable() {
+		return killable;
 	}
 	
-	public void setScreenOn(boolean screenOn) {
-		this.screenOn = screenOn;
+	public void setKillable(boolean killable) {
+		this.killable = killable;
 	}
 }
