@@ -134,23 +134,23 @@ public class ProcessKiller extends BaseManager {
 						Iterator<BatteryProfile> it = mItems.iterator();
 						while (it.hasNext()) {
 
-							BatteryProfile it_data = it.next();
+							BatteryProfile item = it.next();
 							// Only entries marked true by the load methods are acted on. Excluded
 							// packages stay in the list.
-							if (it_data.isKillable()) {
+							if (item.isKillable()) {
 								boolean bRet = false;
 
 								// True marks entries built from running services, which carry a
 								// component to stop. All other entries are process entries.
-								if (it_data.isService()) {
-									bRet = stopServiceByName(it_data.getComponent());
+								if (item.isService()) {
+									bRet = stopServiceByName(item.getComponent());
 								} else {
-									bRet = killProcess(it_data.getPackageName());
+									bRet = killProcess(item.getPackageName());
 								}
 
 								if (bRet) {
-									mKilledPackages.add(it_data.getPackageName());
-									Log.i("go power", it_data.getPackageName());
+									mKilledPackages.add(item.getPackageName());
+									Log.i("go power", item.getPackageName());
 									killCount++;
 								}
 								// The entry is removed whether or not stopping it succeeded.
@@ -161,10 +161,10 @@ public class ProcessKiller extends BaseManager {
 						// Reloads so that app_size counts what is still running after the pass,
 						// including excluded packages.
 						refresh();
-						int mAppSize = mItems.size();
+						int appSize = mItems.size();
 						Bundle bundle = new Bundle();
 						bundle.putInt("kill_app_size", killCount);
-						bundle.putInt("app_size", mAppSize);
+						bundle.putInt("app_size", appSize);
 						if (resetTimer) {
 							bundle.putInt("kill_flag", 4);
 						} else {
