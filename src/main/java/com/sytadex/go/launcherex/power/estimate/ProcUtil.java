@@ -106,7 +106,7 @@ public class ProcUtil {
 				}
 
 				// Also skips packages that cannot be looked up.
-				if (isSystemApp(context, app)) {
+				if (isStoppedApp(context, app)) {
 					continue;
 				}
 
@@ -141,7 +141,7 @@ public class ProcUtil {
 					continue;
 				}
 
-				if (isSystemApp(context, app)) {
+				if (isStoppedApp(context, app)) {
 					continue;
 				}
 
@@ -165,18 +165,18 @@ public class ProcUtil {
 	/**
 	 * 检查应用是否带有 FLAG_STOPPED 标志，查询失败时返回 true
 	 */
-	public static boolean isSystemApp(Context context, String packageName) {
-		boolean isSystemApp = true;
+	public static boolean isStoppedApp(Context context, String packageName) {
+		boolean stopped = true;
 		try {
 			ApplicationInfo info = context.getPackageManager().getApplicationInfo(packageName, 0);
-			isSystemApp = ((info.flags & ApplicationInfo.FLAG_STOPPED) == 0) ? false : true;
-			if (isSystemApp) {
+			stopped = ((info.flags & ApplicationInfo.FLAG_STOPPED) == 0) ? false : true;
+			if (stopped) {
 				return true;
 			}
 		} catch (Exception e) {
 		}
 
-		return isSystemApp;
+		return stopped;
 	}
 
 }
