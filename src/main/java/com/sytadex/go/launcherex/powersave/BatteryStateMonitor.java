@@ -23,7 +23,7 @@ import java.util.Map;
 public class BatteryStateMonitor extends BaseManager {
 	private static BatteryStateMonitor instance = null;
 	private StateReceiver stateReceiver;
-	private int screenState;
+	private int runningTaskCount;
 	private int batteryLevel;
 	private int wifiState;
 	private int gprsState;
@@ -78,7 +78,7 @@ public class BatteryStateMonitor extends BaseManager {
 	}
 
 	private void initStates() {
-		this.screenState = AppTaskUtils.countRunningTasks(context);
+		this.runningTaskCount = AppTaskUtils.countRunningTasks(context);
 		this.batteryLevel = BatteryInfo.getBatteryLevel(context);
 		this.wifiState = 0;
 		if (ConnectivityChecker.isWifiConnected(context)) {
@@ -115,7 +115,7 @@ public class BatteryStateMonitor extends BaseManager {
 		ArrayList<Map<String, Double>> seqEndurance = new ArrayList<Map<String, Double>>();
 
 		return PowerEstimator.estimateDuration(context, batteryLevel,
-				screenState, wifiState, gprsState, airplaneState,
+				runningTaskCount, wifiState, gprsState, airplaneState,
 				bluetoothState, autoSyncState, screenBrightness,
 				batteryCapacity, gpsState, seqEndurance);
 	}
@@ -150,7 +150,7 @@ public class BatteryStateMonitor extends BaseManager {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			screenState = AppTaskUtils.countRunningTasks(
+			runningTaskCount = AppTaskUtils.countRunningTasks(
 					BatteryStateMonitor.context);
 			if (action.equals("com.jiubang.system.GO_ACTION_WIFI_CHANGED")) {
 				int status = intent.getIntExtra("com.jiubang.system.STATUS",
