@@ -97,7 +97,7 @@ public class PowerCircleView extends View {
 	/**
 	 * Sets both fields, so the next sweep starts from and returns to this angle.
 	 */
-	public void setRota(float rotation) {
+	public void setSweepAngle(float rotation) {
 		sweepAngle = rotation;
 		startRotation = rotation;
 		invalidate();

@@ -115,7 +115,7 @@ public class PowerContentView extends FrameLayout implements View.OnClickListene
 	private void updatePercent(int percent) {
 		percentText.setText(percent + "");
 		// Maps percent to degrees in float. For example, 50 gives 180.
-		circleView.setRota(percent * 360 / 100f);
+		circleView.setSweepAngle(percent * 360 / 100f);
 	}
 
 	/**
