@@ -2,7 +2,6 @@ package com.sytadex.go.launcherex.gopowermaster.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -57,7 +56,6 @@ public class PowerCircleView extends View {
 			canvas.clipRect(0, 0, getWidth() / 2, getWidth());
 			canvas.save();
 			canvas.rotate(-sweepAngle, getWidth() / 2, getWidth() / 2);
-			Paint paint = new Paint();
 			lightDrawable.draw(canvas);
 			canvas.restore();
 			canvas.restore();

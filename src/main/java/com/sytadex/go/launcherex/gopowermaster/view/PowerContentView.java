@@ -100,8 +100,7 @@ public class PowerContentView extends FrameLayout implements View.OnClickListene
 		if (!isCharging()) {
 			// enduranceTime is in minutes and updateTimeDisplay takes seconds. For example, 150
 			// becomes 9000 s, shown as 2 h 30 min.
-			int totalFakeTime = 60;
-			updateTimeDisplay(false, enduranceTime *  totalFakeTime);
+			updateTimeDisplay(false, enduranceTime * 60);
 		}
 		showSaveTimeText();
 		postDelayed(new Runnable() {
