@@ -1,5 +1,6 @@
 package com.sytadex.go.launcherex.powersave;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -94,7 +95,7 @@ public class BatteryStateMonitor extends BaseManager {
 		}
 		this.bluetoothState = 0;
 		int btState = BluetoothStateChecker.getState(context);
-		if (btState == 11 || btState == 12) {
+		if (btState == BluetoothAdapter.STATE_TURNING_ON || btState == BluetoothAdapter.STATE_ON) {
 			bluetoothState = 1;
 		}
 		this.autoSyncState = 0;

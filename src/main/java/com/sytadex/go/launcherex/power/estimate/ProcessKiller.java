@@ -195,7 +195,7 @@ public class ProcessKiller extends BaseManager {
 	private void loadRunningProcesses() {
 		// On API 21 and up, processes are read from /proc through ProcUtil. Unlike the older
 		// branch, this one does not skip packages already in mItems.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// 5.0
 			List<ResolveInfo> launchers = AppTaskUtils.queryHomeActivities(context);
 			List<AppEntry> appEntries = ProcUtil.getRunningAppEntries(context);
