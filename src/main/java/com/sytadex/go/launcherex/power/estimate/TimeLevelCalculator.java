@@ -26,16 +26,16 @@ public class TimeLevelCalculator {
 			
 		} else {
 			int listSize = mTimeLevelRateArr.size();
-			int templeNum = 0;
-			int temtime = 0;
+			int levelSum = 0;
+			int historyCost = 0;
 			for(int j = percent + 1; j <= 100; j++)
 			{
-				templeNum = 0;
+				levelSum = 0;
 				for(int i = 0; i <= listSize - 1; i++)
 				{
-					Map<String, Integer> testMap;
-					testMap = mTimeLevelRateArr.get(i);
-					if(testMap == null)
+					Map<String, Integer> levelMap;
+					levelMap = mTimeLevelRateArr.get(i);
+					if(levelMap == null)
 					{
 						{
 							continue;
@@ -44,13 +44,13 @@ public class TimeLevelCalculator {
 					// Averages "time_level_j" for each level above percent. Null maps are skipped
 					// but still count in listSize, and each level's average is truncated by
 					// integer division.
-					templeNum += testMap.get("time_level_" + j).intValue();				
+					levelSum += levelMap.get("time_level_" + j).intValue();				
 				}
-				temtime += templeNum/listSize;
+				historyCost += levelSum/listSize;
 			}
 			// History weight grows with sample count, e.g. 5 maps blend history and default 50/50.
 			double smooth = (double)listSize / 10;
-			timeLevelCost = (int)((double)temtime * smooth + (1 - smooth)*(double)((percent<90?115:205) * (100 - percent)));		
+			timeLevelCost = (int)((double)historyCost * smooth + (1 - smooth)*(double)((percent<90?115:205) * (100 - percent)));		
 			
 		}	
 		
