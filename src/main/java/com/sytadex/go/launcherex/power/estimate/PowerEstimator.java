@@ -19,7 +19,7 @@ public class PowerEstimator {
 				int gprsState, int commModeState, int bluetoothState, int autoSync, int brightnessLevelWhenListStart, 
 				double screenRatioWhenListStart, int gpsState, ArrayList<Map<String, Double>> list) {
 			double hh = 0.0; 
-	        double levelFactor = 0.0;
+	        double drainRate = 0.0;
 			double capRatio = BatteryProfileManager.getCapacityRatio();
 			double blocksize = 1;
 	
@@ -122,8 +122,8 @@ public class PowerEstimator {
 		    
 			// Base CPU drain, e.g. cpuFreqAvg 100 with capRatio 1 gives 0.0162. Then
 			// reservedBattery 100 returns (int)(6172.8) + 1 = 6173.
-			levelFactor = hh + ((cpuFreqAvg * 0.000135 + 0.0027) / capRatio);
+			drainRate = hh + ((cpuFreqAvg * 0.000135 + 0.0027) / capRatio);
 		    
-			return (int)(reservedBattery/levelFactor) + 1;
+			return (int)(reservedBattery/drainRate) + 1;
 		}
 }
