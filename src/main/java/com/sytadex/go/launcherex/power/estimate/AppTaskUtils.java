@@ -50,14 +50,14 @@ public class AppTaskUtils {
 	 * Activities answering MAIN with both HOME and DEFAULT. Returns null if the query throws.
 	 */
 	public static List<ResolveInfo> queryHomeActivities(Context context) {
-		PackageManager mPackageManager = context.getPackageManager();
-		Intent mIntent = new Intent(Intent.ACTION_MAIN);
-		mIntent.addCategory(Intent.CATEGORY_HOME);
-		mIntent.addCategory(Intent.CATEGORY_DEFAULT);
+		PackageManager packageManager = context.getPackageManager();
+		Intent intent = new Intent(Intent.ACTION_MAIN);
+		intent.addCategory(Intent.CATEGORY_HOME);
+		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		List<ResolveInfo> apps = null;
 
 		try {
-			apps = mPackageManager.queryIntentActivities(mIntent, 0);
+			apps = packageManager.queryIntentActivities(intent, 0);
 		} catch (Exception e) {
 		} catch (OutOfMemoryError e) {
 		}
