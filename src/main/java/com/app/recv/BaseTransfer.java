@@ -133,7 +133,7 @@ public abstract class BaseTransfer implements Runnable
 			{
 				continue;
 			}
-			if (item.isTemp() || !item.isComplete())
+			if (item.isSkipped() || !item.isComplete())
 			{
 				saveFile(this.downloader, data.getFile(i).url, item, item.getSize() - item.getReceived());
 				item.addReceived(item.getSize());

@@ -31,19 +31,19 @@ import com.app.recv.transfer.TransferRequest;
 public class ReceiveTask extends BaseTransfer
 {
 	/**
-	 * isTemp() true marks an entry that is not written to disk: saveFile downloads it to null, and
+	 * isSkipped() true marks an entry that is not written to disk: saveFile downloads it to null, and
 	 * finishFile and the space check pass over it.
 	 */
 	public final class ReceiveEntry extends TransferItem
 	{
-		private boolean temp;
+		private boolean skipped;
 		private Uri tempUri;
 
-		ReceiveEntry(Context ctx, Uri uri, String name, long bytesRead, long length, long modifiedTime, boolean temp)
+		ReceiveEntry(Context ctx, Uri uri, String name, long bytesRead, long length, long modifiedTime, boolean skipped)
 		{
 			super(ctx, uri, name, bytesRead, length, modifiedTime);
 
-			this.temp = temp;
+			this.skipped = skipped;
 		}
 
 		@Override
@@ -66,9 +66,9 @@ public class ReceiveTask extends BaseTransfer
 		}
 
 		@Override
-		public final boolean isTemp()
+		public final boolean isSkipped()
 		{
-			return this.temp;
+			return this.skipped;
 		}
 
 		@Override
@@ -249,7 +249,7 @@ public class ReceiveTask extends BaseTransfer
 	 */
 	protected final void saveFile(Downloader downloader, URL url, TransferItem transferItem, long remain) throws IOException
 	{
-		if (!transferItem.isTemp())
+		if (!transferItem.isSkipped())
 		{
 			Uri uri = transferItem.getUri();
 			Uri tempUri = transferItem.getTempUri();
@@ -300,7 +300,7 @@ public class ReceiveTask extends BaseTransfer
 	}
 
 	protected final void finishFile(TransferItem transferItem) {
-		if (!transferItem.isTemp()) {
+		if (!transferItem.isSkipped()) {
 			if (transferItem.needsRename()) {
 				// Any file already at the final Uri is removed first, so the temp file can take
 				// its name.
@@ -385,7 +385,7 @@ public class ReceiveTask extends BaseTransfer
 								uri = uri2;
 							}
 							long size = -1;
-							if (items[ii].isTemp())
+							if (items[ii].isSkipped())
 							{
 								// Skipped entries report their full size; missing files report -1.
 								size = items[ii].getSize();
@@ -448,7 +448,7 @@ public class ReceiveTask extends BaseTransfer
 									skip = this.excludePattern == null || !this.excludePattern.matcher(fileName).matches();
 								}
 								items[i] = new ReceiveEntry(context, uri, fileName, serverFile.received, serverFile.size, serverFile.modifiedTime, skip);
-								if (keepExisting && !items[i].isTemp()) {
+								if (keepExisting && !items[i].isSkipped()) {
 									// An existing file of the expected size is renamed to the temp
 									// name, so it is treated as already downloaded rather than
 									// fetched again.
@@ -475,7 +475,7 @@ public class ReceiveTask extends BaseTransfer
 					long requiredSpace = 0;
 					if (this.items != null)
 					for (TransferItem item : this.items) {
-						if (!item.isTemp()) {
+						if (!item.isSkipped()) {
 							long fileSize = item.getSize();
 							long downloadedSize = 0;
 							Uri uri4 = item.getTempUri();

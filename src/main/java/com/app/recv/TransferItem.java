@@ -23,7 +23,7 @@ public class TransferItem
 
 	final synchronized void addReceived(long received)
 	{
-		if (!isTemp())
+		if (!isSkipped())
 		{
 			// Received bytes only grow; a lower report is ignored.
 			this.received = Math.max(this.received, received);
@@ -43,10 +43,10 @@ public class TransferItem
 	{
 		// Complete when received reaches size, when size is -1 and any bytes have arrived, or when
 		// the item is skipped.
-		return this.size != -1 && this.received >= this.size || this.size == -1 && this.received > 0 || isTemp();
+		return this.size != -1 && this.received >= this.size || this.size == -1 && this.received > 0 || isSkipped();
 	}
 
-	public boolean isTemp()
+	public boolean isSkipped()
 	{
 		return false;
 	}
