@@ -79,8 +79,8 @@ public class ReceiveTask extends BaseTransfer
 	}
 
 	protected Uri destinationUri;
-	private String[] excludedNames;
-	private Pattern excludePattern;
+	private String[] includedNames;
+	private Pattern includePattern;
 	private String termsUrl;
 	protected boolean useServerTime = true;
 	protected boolean keepExisting = true;
@@ -435,17 +435,17 @@ public class ReceiveTask extends BaseTransfer
 
 								// Without a name list or pattern every file is received; otherwise only listed or matching names
 								boolean skip;
-								if (this.excludedNames == null && this.excludePattern == null)
+								if (this.includedNames == null && this.includePattern == null)
 								{
 									skip = false;
 								}
-								else if (this.excludedNames != null && Arrays.asList(this.excludedNames).contains(fileName))
+								else if (this.includedNames != null && Arrays.asList(this.includedNames).contains(fileName))
 								{
 									skip = false;
 								}
 								else
 								{
-									skip = this.excludePattern == null || !this.excludePattern.matcher(fileName).matches();
+									skip = this.includePattern == null || !this.includePattern.matcher(fileName).matches();
 								}
 								items[i] = new ReceiveEntry(context, uri, fileName, serverFile.received, serverFile.size, serverFile.modifiedTime, skip);
 								if (keepExisting && !items[i].isSkipped()) {
