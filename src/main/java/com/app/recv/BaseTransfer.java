@@ -15,7 +15,7 @@ import com.app.recv.transfer.TransferRequest;
 import com.garnolia.launcher.miui.launcher.theme.R;
 
 /**
- * Runs a transfer of a key: prepare, fetchKeyInfo, then up to two requests (checkSpace), each a
+ * Runs a transfer of a key: prepare, fetchKeyInfo, then up to two requests (runRequests), each a
  * query/transfer round followed by the download and finishing of every file. It ends with a
  * status (option 2): 200 when done, else an error code. The service's base URL is the string
  * resource recv_base_url, overridden by the default preference of that name.
@@ -120,7 +120,7 @@ public abstract class BaseTransfer implements Runnable
 
 	protected abstract void finishFile(TransferItem transferItem);
 
-	protected abstract boolean checkSpace(TransferRequest data, TransferRequest data2);
+	protected abstract boolean runRequests(TransferRequest data, TransferRequest data2);
 
 	/** The query/transfer round, then every entry not yet finished is downloaded and finished. */
 	protected void processTransfer(TransferRequest data) throws IOException
@@ -191,7 +191,7 @@ public abstract class BaseTransfer implements Runnable
 			prepare();
 			fetchKeyInfo();
 			URL url = this.server != null ? new URL(this.baseUrl, this.server) : this.baseUrl;
-			if (!checkSpace(new TransferRequest(this.httpClient, url, this.key), new TransferRequest(this.httpClient, url, this.key)))
+			if (!runRequests(new TransferRequest(this.httpClient, url, this.key), new TransferRequest(this.httpClient, url, this.key)))
 			{
 				throw this.failure;
 			}

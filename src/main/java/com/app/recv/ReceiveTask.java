@@ -336,7 +336,7 @@ public class ReceiveTask extends BaseTransfer
 	/**
 	 * Runs data2 first, and runs data only when data2 failed and the task was not cancelled.
 	 */
-	protected final boolean checkSpace(TransferRequest data, TransferRequest data2)
+	protected final boolean runRequests(TransferRequest data, TransferRequest data2)
 	{
 		boolean succeeded = runRequest(data2);
 		if (succeeded || this.cancelled.get())
