@@ -49,12 +49,12 @@ public abstract class BaseTransfer implements Runnable
 		}
 	}
 
-	static Downloader getFirstWorker(BaseTransfer transfer)
+	static Downloader getDownloader(BaseTransfer transfer)
 	{
 		return transfer.downloader;
 	}
 
-	static HttpClient getSecondWorker(BaseTransfer transfer)
+	static HttpClient getHttpClient(BaseTransfer transfer)
 	{
 		return transfer.httpClient;
 	}

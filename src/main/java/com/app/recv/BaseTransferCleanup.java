@@ -13,13 +13,13 @@ final class BaseTransferCleanup implements Runnable
 	public final void run()
 	{
 		// Stops whichever of the two workers exists; either may be null.
-		if (BaseTransfer.getFirstWorker(this.transfer) != null)
+		if (BaseTransfer.getDownloader(this.transfer) != null)
 		{
-			BaseTransfer.getFirstWorker(this.transfer).stop();
+			BaseTransfer.getDownloader(this.transfer).stop();
 		}
-		if (BaseTransfer.getSecondWorker(this.transfer) != null)
+		if (BaseTransfer.getHttpClient(this.transfer) != null)
 		{
-			BaseTransfer.getSecondWorker(this.transfer).stop();
+			BaseTransfer.getHttpClient(this.transfer).stop();
 		}
 	}
 }
