@@ -253,15 +253,11 @@ public class ReceiveTask extends BaseTransfer
 		{
 			Uri uri = transferItem.getUri();
 			Uri tempUri = transferItem.getTempUri();
-			StringBuilder append = new StringBuilder().append(url.toString()).append(" => ").append(uri.toString());
-			String tag = getClass().getName();
 			Uri dir = FileUtils.getParent(this.context, uri);
 			boolean dirOk = FileUtils.exists(this.context, dir);
 			if (!dirOk)
 			{
 				FileUtils.makeDirs(this.context, dir);
-				tag = getClass().getName();
-				new StringBuilder().append("mkdirs ").append(dir.toString());
 			}
 
 			downloader.download(url, tempUri, remain);
