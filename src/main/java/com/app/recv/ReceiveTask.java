@@ -207,12 +207,12 @@ public class ReceiveTask extends BaseTransfer
 		}
 		for (int number = 1; number < 100; number++)
 		{
-			String destName = String.format("%s(%d)%s", new Object[]{preFix, Integer.valueOf(number), extension});
+			String destName = String.format("%s(%d)%s", preFix, number, extension);
 			if (destName.length() > 255)
 			{
 				// Cuts the prefix by the overflow so the result is exactly 255 long; a
 				// 260-character candidate loses 5 characters of prefix.
-				destName = String.format("%s(%d)%s", new Object[]{preFix.substring(0, preFix.length() - (destName.length() - 255)), Integer.valueOf(number), extension});
+				destName = String.format("%s(%d)%s", preFix.substring(0, preFix.length() - (destName.length() - 255)), number, extension);
 			}
 			if (isNameUsable(destName, size))
 			{
