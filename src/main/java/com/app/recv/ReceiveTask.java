@@ -279,7 +279,7 @@ public class ReceiveTask extends BaseTransfer
 					throw new TransferErrors.TransferException(534, exception.getMessage());
 				}
 				// ErrnoException exists only from API 21.
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					if ((exception.getCause() instanceof ErrnoException) && ((ErrnoException) exception.getCause()).errno == OsConstants.ENOSPC) {
 						throw new TransferErrors.TransferException(534, exception.getMessage());
 					}
@@ -546,7 +546,7 @@ public class ReceiveTask extends BaseTransfer
 			String externalPath = Environment.getExternalStorageDirectory().getPath();
 			String destPath = this.destinationUri.getPath();
 			// Fails with 535 when the destination is on external storage that is not mounted.
-			if (destPath.startsWith(externalPath) && !Environment.getExternalStorageState().equals("mounted"))
+			if (destPath.startsWith(externalPath) && !Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 			{
 				this.setOption(2, 535);
 				throw new TransferErrors.TransferException(535, "Disk not mounted");
