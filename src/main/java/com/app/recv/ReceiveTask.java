@@ -373,12 +373,12 @@ public class ReceiveTask extends BaseTransfer
 						for (int ii = 0; ii < baseFiles.length; ii++) {
 							Uri uri = items[ii].getTempUri();
 
-							Uri uri2 = items[ii].getUri();
+							Uri finalUri = items[ii].getUri();
 
 							// With no temp Uri, or an item already complete, the final file's size
 							// and time are reported.
 							if (uri == null || items[ii].needsRename()) {
-								uri = uri2;
+								uri = finalUri;
 							}
 							long size = -1;
 							if (items[ii].isSkipped())
@@ -474,9 +474,9 @@ public class ReceiveTask extends BaseTransfer
 						if (!item.isSkipped()) {
 							long fileSize = item.getSize();
 							long downloadedSize = 0;
-							Uri uri4 = item.getTempUri();
-							if (FileUtils.exists(this.context, uri4)) {
-								downloadedSize = FileUtils.length(this.context, uri4);
+							Uri tempUri = item.getTempUri();
+							if (FileUtils.exists(this.context, tempUri)) {
+								downloadedSize = FileUtils.length(this.context, tempUri);
 							}
 							// Counts only the bytes still missing from each non-skipped temp file.
 							requiredSpace = (fileSize - downloadedSize) + requiredSpace;
