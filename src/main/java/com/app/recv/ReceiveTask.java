@@ -348,11 +348,11 @@ public class ReceiveTask extends BaseTransfer
 	 * listing is then checked against free space and the loop repeats as "transfer". retryCount
 	 * caps the loop at two query rounds.
 	 */
-	protected boolean transferFiles(TransferRequest data, String upath, ProgressListener progressListener) {
+	protected boolean transferFiles(TransferRequest data, String command, ProgressListener progressListener) {
 		try {
 			boolean flag = false;
 			boolean isHadFile = false;
-			String path = upath;
+			String path = command;
 			int retryCount = 0;
 			while (true) {
 				if (retryCount < 2) {
@@ -622,10 +622,10 @@ public class ReceiveTask extends BaseTransfer
 			try {
 				// URLEncoder encodes spaces as '+', so they are swapped for "%20" to fit a path
 				// segment.
-				URL createUrl = new URL(this.baseUrl, "key/search/" + URLEncoder.encode(this.key, "UTF-8").replace("+", "%20"));
+				URL searchUrl = new URL(this.baseUrl, "key/search/" + URLEncoder.encode(this.key, "UTF-8").replace("+", "%20"));
 
 				String mode;
-				JSONObject json = this.httpClient.getJson(createUrl, null, new HttpParam[0]);
+				JSONObject json = this.httpClient.getJson(searchUrl, null, new HttpParam[0]);
 				// Link-sharing keys store their authorization key and device id, then stop the
 				// receive with 536.
 				if (json.optBoolean("is_link_sharing", false)) {
