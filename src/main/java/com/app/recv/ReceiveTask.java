@@ -31,19 +31,19 @@ import com.app.recv.transfer.TransferRequest;
 public class ReceiveTask extends BaseTransfer
 {
 	/**
-	 * isTemp() true marks an entry that is not written to disk: saveFile downloads it to null, and
+	 * isSkipped() true marks an entry that is not written to disk: saveFile downloads it to null, and
 	 * finishFile and the space check pass over it.
 	 */
 	public final class ReceiveEntry extends TransferItem
 	{
-		private boolean temp;
+		private boolean skipped;
 		private Uri tempUri;
 
-		ReceiveEntry(Context ctx, Uri uri, String name, long bytesRead, long length, long modifiedTime, boolean temp)
+		ReceiveEntry(Context ctx, Uri uri, String name, long bytesRead, long length, long modifiedTime, boolean skipped)
 		{
 			super(ctx, uri, name, bytesRead, length, modifiedTime);
 
-			this.temp = temp;
+			this.skipped = skipped;
 		}
 
 		@Override
@@ -66,9 +66,9 @@ public class ReceiveTask extends BaseTransfer
 		}
 
 		@Override
-		public final boolean isTemp()
+		public final boolean isSkipped()
 		{
-			return this.temp;
+			return this.skipped;
 		}
 
 		@Override
@@ -79,8 +79,8 @@ public class ReceiveTask extends BaseTransfer
 	}
 
 	protected Uri destinationUri;
-	private String[] excludedNames;
-	private Pattern excludePattern;
+	private String[] includedNames;
+	private Pattern includePattern;
 	private String termsUrl;
 	protected boolean useServerTime = true;
 	protected boolean keepExisting = true;
@@ -207,12 +207,12 @@ public class ReceiveTask extends BaseTransfer
 		}
 		for (int number = 1; number < 100; number++)
 		{
-			String destName = String.format("%s(%d)%s", new Object[]{preFix, Integer.valueOf(number), extension});
+			String destName = String.format("%s(%d)%s", preFix, number, extension);
 			if (destName.length() > 255)
 			{
 				// Cuts the prefix by the overflow so the result is exactly 255 long; a
 				// 260-character candidate loses 5 characters of prefix.
-				destName = String.format("%s(%d)%s", new Object[]{preFix.substring(0, preFix.length() - (destName.length() - 255)), Integer.valueOf(number), extension});
+				destName = String.format("%s(%d)%s", preFix.substring(0, preFix.length() - (destName.length() - 255)), number, extension);
 			}
 			if (isNameUsable(destName, size))
 			{
@@ -249,19 +249,15 @@ public class ReceiveTask extends BaseTransfer
 	 */
 	protected final void saveFile(Downloader downloader, URL url, TransferItem transferItem, long remain) throws IOException
 	{
-		if (!transferItem.isTemp())
+		if (!transferItem.isSkipped())
 		{
 			Uri uri = transferItem.getUri();
 			Uri tempUri = transferItem.getTempUri();
-			StringBuilder append = new StringBuilder().append(url.toString()).append(" => ").append(uri.toString());
-			String tag = getClass().getName();
 			Uri dir = FileUtils.getParent(this.context, uri);
 			boolean dirOk = FileUtils.exists(this.context, dir);
 			if (!dirOk)
 			{
 				FileUtils.makeDirs(this.context, dir);
-				tag = getClass().getName();
-				new StringBuilder().append("mkdirs ").append(dir.toString());
 			}
 
 			downloader.download(url, tempUri, remain);
@@ -283,7 +279,7 @@ public class ReceiveTask extends BaseTransfer
 					throw new TransferErrors.TransferException(534, exception.getMessage());
 				}
 				// ErrnoException exists only from API 21.
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					if ((exception.getCause() instanceof ErrnoException) && ((ErrnoException) exception.getCause()).errno == OsConstants.ENOSPC) {
 						throw new TransferErrors.TransferException(534, exception.getMessage());
 					}
@@ -300,7 +296,7 @@ public class ReceiveTask extends BaseTransfer
 	}
 
 	protected final void finishFile(TransferItem transferItem) {
-		if (!transferItem.isTemp()) {
+		if (!transferItem.isSkipped()) {
 			if (transferItem.needsRename()) {
 				// Any file already at the final Uri is removed first, so the temp file can take
 				// its name.
@@ -336,7 +332,7 @@ public class ReceiveTask extends BaseTransfer
 	/**
 	 * Runs data2 first, and runs data only when data2 failed and the task was not cancelled.
 	 */
-	protected final boolean checkSpace(TransferRequest data, TransferRequest data2)
+	protected final boolean runRequests(TransferRequest data, TransferRequest data2)
 	{
 		boolean succeeded = runRequest(data2);
 		if (succeeded || this.cancelled.get())
@@ -352,11 +348,11 @@ public class ReceiveTask extends BaseTransfer
 	 * listing is then checked against free space and the loop repeats as "transfer". retryCount
 	 * caps the loop at two query rounds.
 	 */
-	protected boolean transferFiles(TransferRequest data, String upath, ProgressListener progressListener) {
+	protected boolean transferFiles(TransferRequest data, String command, ProgressListener progressListener) {
 		try {
 			boolean flag = false;
 			boolean isHadFile = false;
-			String path = upath;
+			String path = command;
 			int retryCount = 0;
 			while (true) {
 				if (retryCount < 2) {
@@ -377,15 +373,15 @@ public class ReceiveTask extends BaseTransfer
 						for (int ii = 0; ii < baseFiles.length; ii++) {
 							Uri uri = items[ii].getTempUri();
 
-							Uri uri2 = items[ii].getUri();
+							Uri finalUri = items[ii].getUri();
 
 							// With no temp Uri, or an item already complete, the final file's size
 							// and time are reported.
 							if (uri == null || items[ii].needsRename()) {
-								uri = uri2;
+								uri = finalUri;
 							}
 							long size = -1;
-							if (items[ii].isTemp())
+							if (items[ii].isSkipped())
 							{
 								// Skipped entries report their full size; missing files report -1.
 								size = items[ii].getSize();
@@ -435,20 +431,20 @@ public class ReceiveTask extends BaseTransfer
 
 								// Without a name list or pattern every file is received; otherwise only listed or matching names
 								boolean skip;
-								if (this.excludedNames == null && this.excludePattern == null)
+								if (this.includedNames == null && this.includePattern == null)
 								{
 									skip = false;
 								}
-								else if (this.excludedNames != null && Arrays.asList(this.excludedNames).contains(fileName))
+								else if (this.includedNames != null && Arrays.asList(this.includedNames).contains(fileName))
 								{
 									skip = false;
 								}
 								else
 								{
-									skip = this.excludePattern == null || !this.excludePattern.matcher(fileName).matches();
+									skip = this.includePattern == null || !this.includePattern.matcher(fileName).matches();
 								}
 								items[i] = new ReceiveEntry(context, uri, fileName, serverFile.received, serverFile.size, serverFile.modifiedTime, skip);
-								if (keepExisting && !items[i].isTemp()) {
+								if (keepExisting && !items[i].isSkipped()) {
 									// An existing file of the expected size is renamed to the temp
 									// name, so it is treated as already downloaded rather than
 									// fetched again.
@@ -475,12 +471,12 @@ public class ReceiveTask extends BaseTransfer
 					long requiredSpace = 0;
 					if (this.items != null)
 					for (TransferItem item : this.items) {
-						if (!item.isTemp()) {
+						if (!item.isSkipped()) {
 							long fileSize = item.getSize();
 							long downloadedSize = 0;
-							Uri uri4 = item.getTempUri();
-							if (FileUtils.exists(this.context, uri4)) {
-								downloadedSize = FileUtils.length(this.context, uri4);
+							Uri tempUri = item.getTempUri();
+							if (FileUtils.exists(this.context, tempUri)) {
+								downloadedSize = FileUtils.length(this.context, tempUri);
 							}
 							// Counts only the bytes still missing from each non-skipped temp file.
 							requiredSpace = (fileSize - downloadedSize) + requiredSpace;
@@ -550,7 +546,7 @@ public class ReceiveTask extends BaseTransfer
 			String externalPath = Environment.getExternalStorageDirectory().getPath();
 			String destPath = this.destinationUri.getPath();
 			// Fails with 535 when the destination is on external storage that is not mounted.
-			if (destPath.startsWith(externalPath) && !Environment.getExternalStorageState().equals("mounted"))
+			if (destPath.startsWith(externalPath) && !Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 			{
 				this.setOption(2, 535);
 				throw new TransferErrors.TransferException(535, "Disk not mounted");
@@ -626,10 +622,10 @@ public class ReceiveTask extends BaseTransfer
 			try {
 				// URLEncoder encodes spaces as '+', so they are swapped for "%20" to fit a path
 				// segment.
-				URL createUrl = new URL(this.baseUrl, "key/search/" + URLEncoder.encode(this.key, "UTF-8").replace("+", "%20"));
+				URL searchUrl = new URL(this.baseUrl, "key/search/" + URLEncoder.encode(this.key, "UTF-8").replace("+", "%20"));
 
 				String mode;
-				JSONObject json = this.httpClient.getJson(createUrl, null, new HttpParam[0]);
+				JSONObject json = this.httpClient.getJson(searchUrl, null, new HttpParam[0]);
 				// Link-sharing keys store their authorization key and device id, then stop the
 				// receive with 536.
 				if (json.optBoolean("is_link_sharing", false)) {
