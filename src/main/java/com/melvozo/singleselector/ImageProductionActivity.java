@@ -3,18 +3,27 @@ package com.melvozo.singleselector;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -77,37 +86,37 @@ public class ImageProductionActivity extends Activity implements FolderAdapter.F
 		thumbBar = (RecyclerView) gridPage.findViewById(R.id.thumb_bar);
 		scrollHint = gridPage.findViewById(R.id.scroll_hint);
 		layoutManager = new GridLayoutManager(this, 4);
-		layoutManager.setSpanSizeLookup(new ImageProductionActivity$17(this));
+		layoutManager.setSpanSizeLookup(new HeaderSpanSizeLookup(this));
 		thumbBar.setLayoutManager(layoutManager);
 		adapter = new TimelineAdapter(this);
-		adapter.setOnItemClickListener(new ImageProductionActivity$2(this));
-		adapter.setOnItemLongClickListener(new ImageProductionActivity$3(this));
+		adapter.setOnItemClickListener(new OpenViewerListener(this));
+		adapter.setOnItemLongClickListener(new SelectionCountListener(this));
 		thumbBar.setAdapter(adapter);
-		thumbBar.addOnScrollListener(new ImageProductionActivity$12(this));
-		scrollHint.setOnClickListener(new ImageProductionActivity$16(this));
+		thumbBar.addOnScrollListener(new GridScrollListener(this));
+		scrollHint.setOnClickListener(new ScrollHintClickListener(this));
 
 		albumList = new RecyclerView(this);
 		albumList.setLayoutManager(new LinearLayoutManager(this));
 		viewPager.setAdapter(new Pages(gridPage, albumList));
-		viewPager.addOnPageChangeListener(new ImageProductionActivity$1(this));
+		viewPager.addOnPageChangeListener(new PageChangeListener(this));
 
-		findViewById(R.id.back_button).setOnClickListener(new ImageProductionActivity$10(this));
-		actionViewOne.setOnClickListener(new ImageProductionActivity$13(this));
-		actionViewTwo.setOnClickListener(new ImageProductionActivity$14(this));
+		findViewById(R.id.back_button).setOnClickListener(new BackClickListener(this));
+		actionViewOne.setOnClickListener(new ShareClickListener(this));
+		actionViewTwo.setOnClickListener(new DeleteClickListener(this));
 
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 			loadMedia();
 		} else {
 			new AlertDialog.Builder(this).setMessage(R.string.gallery_permission_tips).setCancelable(false)
-					.setPositiveButton(android.R.string.ok, new ImageProductionActivity$5(this))
-					.setNegativeButton(R.string.cancel, new ImageProductionActivity$6(this)).show();
+					.setPositiveButton(android.R.string.ok, new PermissionOkListener(this))
+					.setNegativeButton(R.string.cancel, new PermissionCancelListener(this)).show();
 		}
 	}
 
 	@Override
 	public void onBackPressed()
 	{
-		new ImageProductionActivity$10(this).onClick(null);
+		new BackClickListener(this).onClick(null);
 	}
 
 	@Override
@@ -252,6 +261,558 @@ public class ImageProductionActivity extends Activity implements FolderAdapter.F
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView((View) object);
+		}
+	}
+
+	/**
+	 * Page listener: page 0 runs the deferred folder load and stores the title, other pages hide the
+	 * scroll hint.
+	 */
+	static final class PageChangeListener
+		implements ViewPager.OnPageChangeListener {
+		final ImageProductionActivity activity;
+
+		PageChangeListener(ImageProductionActivity owner) {
+			activity = owner;
+		}
+
+		@Override
+		public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
+
+		@Override
+		public final void onPageSelected(int position)
+		{
+			if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("new_user_statistics", true)) {
+				ImageProductionActivity statsActivity = activity;
+			}
+			Object value;
+			if (position == 0) {
+				// Runs once per request: the back button sets pendingFolderLoad, and it is cleared
+				// here after loading.
+				if ((activity.pendingFolderLoad) && (activity.folders != null) && (activity.folders.size() > 0))
+				{
+					if (activity.thumbBar != null) {
+						activity.thumbBar.setAlpha(0.0F);
+					}
+					ImageProductionActivity.access$4400(activity, (Folder)activity.folders.get(1));
+					activity.pendingFolderLoad = false;
+				}
+				if (activity.titleView != null)
+				{
+					value = activity.titleView.getText().toString();
+					// An empty title leaves the previously stored GalleryStore.name unchanged.
+					if (!TextUtils.isEmpty((CharSequence)value)) {
+						GalleryStore.name = ((String)value);
+					}
+				}
+			}
+			else
+			{
+				if (activity.scrollHint != null) {
+					activity.scrollHint.setVisibility(View.GONE);
+				}
+				// new Handler() binds to the calling thread's looper, here the UI thread, so the
+				// fade-in runs there.
+				value = new Handler();
+				// Fade the hint back in shortly after leaving the first page
+				((Handler)value).postDelayed(new HintFadeIn(this), 150L);
+			}
+		}
+
+		@Override
+		public final void onPageScrollStateChanged(int state)
+		{
+			// State 0 is SCROLL_STATE_IDLE: once the pager settles in preview mode, swiping is locked
+			// again.
+			if ((state == 0) && (activity.isPreviewMode)) {
+				activity.viewPager.setIsCanScroll(false);
+			}
+		}
+
+		/**
+		 * Posted 150 ms after leaving page 0; restores the hint to fully opaque.
+		 */
+		static final class HintFadeIn
+			implements Runnable {
+			final PageChangeListener parent;
+
+			HintFadeIn(PageChangeListener pageListener) {
+				parent = pageListener;
+			}
+
+			@Override
+			public final void run()
+			{
+				parent.activity.hintView.setAlpha(1.0F);
+			}
+		}
+	}
+
+	static final class OpenViewerListener
+		implements TimelineAdapter.ItemClickListener {
+		final ImageProductionActivity activity;
+
+		OpenViewerListener(ImageProductionActivity owner) {
+			activity = owner;
+		}
+
+		@Override
+		public final void onItemClick(int position)
+		{
+			// Hands each clicked timeline position unchanged to access$4300 on the owning activity.
+			ImageProductionActivity.access$4300(activity, position);
+		}
+	}
+
+	static final class SelectionCountListener
+		implements TimelineAdapter.SelectionListener {
+		final ImageProductionActivity activity;
+
+		SelectionCountListener(ImageProductionActivity owner) {
+			activity = owner;
+		}
+
+		@Override
+		public final void onSelectionCountChanged(int count)
+		{
+			// A positive count shows the action views and bottom bar and hides the hint panel; zero or
+			// less only resets the text, leaving those views as they were.
+			if (count > 0)
+			{
+				activity.actionViewOne.setVisibility(View.VISIBLE);
+				activity.actionViewTwo.setVisibility(View.VISIBLE);
+				activity.actionViewThree.setVisibility(View.VISIBLE);
+				activity.selectedCountView.setText(count + " " + activity.getResources().getString(R.string.image_selected));
+				activity.bottomBar.setVisibility(View.VISIBLE);
+				activity.hintPanel.setVisibility(View.GONE);
+			}
+			else
+			{
+				activity.selectedCountView.setText("0 " + activity.getResources().getString(R.string.image_selected));
+			}
+		}
+	}
+
+	static final class PermissionOkListener
+		implements DialogInterface.OnClickListener {
+		final ImageProductionActivity activity;
+
+		PermissionOkListener(ImageProductionActivity owner) {
+			activity = owner;
+		}
+
+		@Override
+		public final void onClick(DialogInterface dialog, int which)
+		{
+			// Cancels the dialog first, then calls access$6900 and access$7000 in that order.
+			dialog.cancel();
+			ImageProductionActivity.access$6900(activity);
+			ImageProductionActivity.access$7000(activity);
+		}
+	}
+
+	static final class PermissionCancelListener
+		implements DialogInterface.OnClickListener {
+		final ImageProductionActivity activity;
+
+		PermissionCancelListener(ImageProductionActivity owner) {
+			activity = owner;
+		}
+
+		@Override
+		public final void onClick(DialogInterface dialog, int which)
+		{
+			dialog.cancel();
+			// Closes the dialog, then finishes the activity; nothing else happens here.
+			activity.finish();
+		}
+	}
+
+	/**
+	 * Back action: leaves preview mode if active, otherwise broadcasts and may finish.
+	 */
+	static final class BackClickListener
+		implements View.OnClickListener {
+		final ImageProductionActivity activity;
+
+		BackClickListener(ImageProductionActivity owner) {
+			activity = owner;
+		}
+
+		@Override
+		public final void onClick(View view)
+		{
+			if (activity.isPreviewMode)
+			{
+				activity.hintView.setVisibility(View.VISIBLE);
+				// The page change to item 1 posts a runnable that restores full alpha 150 ms later.
+				activity.hintView.setAlpha(0.0F);
+				activity.viewPager.setCurrentItem(1);
+				activity.isPreviewMode = false;
+				activity.viewPager.setIsCanScroll(true);
+				activity.titleView.setText(activity.getResources().getString(R.string.image));
+				// Makes the next selection of page 0 load a folder once.
+				activity.pendingFolderLoad = true;
+			}
+			else if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("notification", false))
+			{
+				// With notification on, the activity stays open.
+				Intent intent = new Intent("start_main_activity");
+				activity.sendBroadcast(intent);
+			}
+			else
+			{
+				activity.sendBroadcast(new Intent("finish_production_activity"));
+				activity.finish();
+				// Must follow finish() directly: no enter animation, custom exit.
+				activity.overridePendingTransition(0, R.anim.activity_out);
+				if (!PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("new_user_statistics", true)) {}
+			}
+		}
+	}
+
+	/**
+	 * Shows or hides the scroll hint; when scrolling stops, recomputes the adapter's selected
+	 * positions.
+	 */
+	static final class GridScrollListener
+		extends RecyclerView.OnScrollListener {
+		final ImageProductionActivity activity;
+
+		GridScrollListener(ImageProductionActivity owner) {
+			super();
+			activity = owner;
+		}
+
+		@Override
+		public final void onScrollStateChanged(RecyclerView recyclerView, int newState)
+		{
+			int firstPosition = activity.layoutManager.findFirstVisibleItemPosition();
+			int lastPosition = activity.layoutManager.findLastVisibleItemPosition();
+			switch (newState)
+			{
+				// 0 is SCROLL_STATE_IDLE, 1 dragging, 2 settling.
+				case 0:
+				{
+					if (firstPosition == 0) {
+						activity.scrollHint.setVisibility(View.GONE);
+					} else if (lastPosition > 10) {
+						activity.scrollHint.setVisibility(View.VISIBLE);
+						// Cancelled by nothing, so a later scroll may show the hint only for it to
+						// vanish early.
+						activity.scrollHint.postDelayed(new HideScrollHint(this), 3500L);
+					}
+					ArrayList<Integer> positions = new ArrayList<>();
+					ArrayList<String> paths = new ArrayList<>();
+					ArrayList<Image> items = activity.adapter.items;
+					if ((items != null) && (items.size() > 0))
+					{
+						for (Image image : items) {
+							paths.add(image.path);
+						}
+						int pathCount = paths.size();
+						// Map the selected images to their positions in the current list
+						ArrayList<Image> selectedImages = activity.adapter.selectedImages;
+						if ((selectedImages != null) && (selectedImages.size() > 0))
+						{
+							int selectedCount = selectedImages.size();
+							int i = 0;
+							// Positions follow selectedImages order, and a path listed twice adds
+							// every matching index: selected [b] in [a, b, b] gives [1, 2].
+							while (i < selectedCount)
+							{
+								String path = selectedImages.get(i).path;
+								for (int k = 0; k < pathCount; k++) {
+									if (paths.get(k).equals(path)) {
+										positions.add(Integer.valueOf(k));
+									}
+								}
+								i++;
+							}
+						}
+						// Replaced only when items is non-empty; no selection yields an empty list.
+						activity.adapter.selectedPositions = positions;
+					}
+					break;
+				}
+				case 1:
+					if (firstPosition == 0) {
+						activity.scrollHint.setVisibility(View.GONE);
+					} else {
+						activity.scrollHint.setVisibility(View.VISIBLE);
+					}
+					break;
+				case 2:
+					if (firstPosition == 0) {
+						activity.scrollHint.setVisibility(View.GONE);
+					} else {
+						activity.scrollHint.setVisibility(View.VISIBLE);
+					}
+			}
+		}
+
+		@Override
+		public final void onScrolled(RecyclerView recyclerView, int dx, int dy)
+		{
+			// Any vertical movement shows the hint; horizontal-only scrolls do not.
+			if (Math.abs(dy) > 0) {
+				activity.scrollHint.setVisibility(View.VISIBLE);
+			}
+		}
+
+		/**
+		 * Hides the scroll hint again 3.5 s after an idle scroll showed it.
+		 */
+		static final class HideScrollHint
+			implements Runnable {
+			final GridScrollListener parent;
+
+			HideScrollHint(GridScrollListener scrollListener) {
+				parent = scrollListener;
+			}
+
+			@Override
+			public final void run()
+			{
+				parent.activity.scrollHint.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	/**
+	 * Share action: builds one uri per existing selected file and opens a SEND_MULTIPLE chooser.
+	 */
+	static final class ShareClickListener
+		implements View.OnClickListener {
+		final ImageProductionActivity activity;
+
+		ShareClickListener(ImageProductionActivity owner) {
+			activity = owner;
+		}
+
+		@Override
+		public final void onClick(View view)
+		{
+			ArrayList<Image> selectedImages = activity.adapter.selectedImages;
+			ArrayList<Uri> uris = new ArrayList<>();
+			if ((selectedImages != null) && (selectedImages.size() > 0))
+			{
+				int count = selectedImages.size();
+				for (int j = 0; j < count; j++)
+				{
+					String path = selectedImages.get(j).path;
+					// Any path containing .mp4 is shared through the FileProvider from API 24, as a file
+					// uri before; missing files are skipped.
+					if (path.contains(".mp4"))
+					{
+						File file = new File(path);
+						if ((file.exists()) && (file.isFile())) {
+							uris.add(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(activity, ShowProductionImageActivity.AUTHORITY, file) : Uri.fromFile(file));
+						}
+					}
+					else
+					{
+						File file = new File(path);
+						if ((file.exists()) && (file.isFile()))
+						{
+							if (Build.VERSION.SDK_INT >= 24)
+							{
+								// Share through a media store content uri, registering the file if it is not indexed yet
+								String absolutePath = file.getAbsolutePath();
+								Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+								Uri uri;
+								if ((cursor != null) && (cursor.moveToFirst()))
+								{
+									int id = cursor.getInt(cursor.getColumnIndex("_id"));
+									Uri baseUri = Uri.parse("content://media/external/images/media");
+									cursor.close();
+									uri = Uri.withAppendedPath(baseUri, String.valueOf(id));
+								}
+								else if (file.exists())
+								{
+									if (cursor != null) {
+										cursor.close();
+									}
+									ContentValues values = new ContentValues();
+									values.put("_data", absolutePath);
+									// An unindexed file gets a new media store row for its path; a
+									// failed insert adds no uri.
+									uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+								}
+								else
+								{
+									uri = null;
+								}
+								if (uri != null) {
+									uris.add(uri);
+								}
+							}
+							else
+							{
+								uris.add(Uri.fromFile(file));
+							}
+						}
+					}
+				}
+			}
+			// With nothing shareable, no chooser opens.
+			if (uris.size() > 0) {
+				try
+				{
+					Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
+					intent.setType("image/*");
+					intent.putExtra("android.intent.extra.SUBJECT", activity.getResources().getString(R.string.image_share));
+					intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
+					// 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, so the
+					// receiver can open content uris.
+					intent.addFlags(3);
+					activity.startActivity(Intent.createChooser(intent, activity.getResources().getString(R.string.image_share)));
+					return;
+				}
+				catch (Resources.NotFoundException e)
+				{
+					e.printStackTrace();
+					return;
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	static final class DeleteClickListener
+		implements View.OnClickListener {
+		final ImageProductionActivity activity;
+
+		DeleteClickListener(ImageProductionActivity owner) {
+			activity = owner;
+		}
+
+		@Override
+		public final void onClick(View view)
+		{
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+			// Not cancelable, so back presses and outside taps are ignored; only Delete or Cancel
+			// closes it.
+			builder.setMessage(R.string.delete_tips).setCancelable(false).setPositiveButton(R.string.delete, new DeleteConfirmListener(this)).setNegativeButton(R.string.cancel, new DeleteCancelListener(this));
+			builder.create().show();
+		}
+
+		/**
+		 * Cancel button of the delete dialog: only closes it, deleting nothing.
+		 */
+		static final class DeleteCancelListener
+			implements DialogInterface.OnClickListener {
+			final DeleteClickListener parent;
+
+			DeleteCancelListener(DeleteClickListener deleteListener) {
+				parent = deleteListener;
+			}
+
+			@Override
+			public final void onClick(DialogInterface dialog, int which)
+			{
+				dialog.dismiss();
+			}
+		}
+
+		/**
+		 * Delete button of the delete dialog: deletes the selected files and their media store rows,
+		 * drops them from the grid and the albums, and ends the selection.
+		 */
+		static final class DeleteConfirmListener
+			implements DialogInterface.OnClickListener {
+			final DeleteClickListener parent;
+
+			DeleteConfirmListener(DeleteClickListener deleteListener) {
+				parent = deleteListener;
+			}
+
+			@Override
+			public final void onClick(DialogInterface dialog, int which)
+			{
+				ImageProductionActivity activity = parent.activity;
+				ArrayList<Image> deleted = new ArrayList<>(activity.adapter.selectedImages);
+				for (Image image : deleted) {
+					new File(image.path).delete();
+					Uri uri = image.path.contains(".mp4") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+					activity.getContentResolver().delete(uri, "_data=?", new String[]{image.path});
+				}
+				for (Folder folder : activity.folders) {
+					folder.images.removeAll(deleted);
+				}
+				activity.albumList.getAdapter().notifyDataSetChanged();
+				ArrayList<Image> media = new ArrayList<>();
+				for (Image image : activity.adapter.items) {
+					if ((image.itemType != 0) && (!deleted.contains(image))) {
+						media.add(image);
+					}
+				}
+				new TimelineAdapter$3(activity.adapter).setImages(media);
+				activity.adapter.clearSelection();
+				activity.adapter.selectionMode = false;
+				activity.adapter.selectedPositions = null;
+				activity.actionViewThree.setVisibility(View.GONE);
+				activity.bottomBar.setVisibility(View.GONE);
+				activity.hintPanel.setVisibility(View.VISIBLE);
+				dialog.dismiss();
+			}
+		}
+	}
+
+	static final class ScrollHintClickListener
+		implements View.OnClickListener {
+		final ImageProductionActivity activity;
+
+		ScrollHintClickListener(ImageProductionActivity owner) {
+			activity = owner;
+		}
+
+		@Override
+		public final void onClick(View view)
+		{
+			if (activity.adapter != null)
+			{
+				ArrayList<Image> items = activity.adapter.items;
+				// A null item list does nothing.
+				if (items == null) {
+					return;
+				}
+				// Above 10 items scrollToPosition(10) comes before smoothScrollToPosition(0); a null thumbBar skips both.
+				if (items.size() > 10)
+				{
+					if (activity.thumbBar != null)
+					{
+						activity.thumbBar.scrollToPosition(10);
+						activity.thumbBar.smoothScrollToPosition(0);
+					}
+				}
+				else if (activity.thumbBar != null) {
+					activity.thumbBar.smoothScrollToPosition(0);
+				}
+			}
+		}
+	}
+
+	static final class HeaderSpanSizeLookup
+		extends GridLayoutManager.SpanSizeLookup {
+		final ImageProductionActivity activity;
+
+		HeaderSpanSizeLookup(ImageProductionActivity owner) {
+			super();
+			activity = owner;
+		}
+
+		@Override
+		public final int getSpanSize(int position)
+		{
+			// Items of view type 0 take four spans, all others one.
+			if (activity.adapter.getItemViewType(position) == 0) {
+				return 4;
+			}
+			return 1;
 		}
 	}
 }
