@@ -30,7 +30,6 @@ import android.widget.TextView;
 
 import com.melvozo.singleselector.adapter.FolderAdapter;
 import com.melvozo.singleselector.adapter.TimelineAdapter;
-import com.melvozo.singleselector.adapter.TimelineAdapter$3;
 import com.melvozo.singleselector.data.GalleryStore;
 import com.melvozo.singleselector.entry.Folder;
 import com.melvozo.singleselector.entry.Image;
@@ -221,7 +220,7 @@ public class ImageProductionActivity extends Activity implements FolderAdapter.F
 
 	static void access$4400(ImageProductionActivity activity, Folder folder)
 	{
-		new TimelineAdapter$3(activity.adapter).setImages(folder.images);
+		new TimelineAdapter.DayGrouper(activity.adapter).setImages(folder.images);
 		activity.thumbBar.animate().alpha(1.0F).setDuration(300L);
 	}
 
@@ -750,7 +749,7 @@ public class ImageProductionActivity extends Activity implements FolderAdapter.F
 						media.add(image);
 					}
 				}
-				new TimelineAdapter$3(activity.adapter).setImages(media);
+				new TimelineAdapter.DayGrouper(activity.adapter).setImages(media);
 				activity.adapter.clearSelection();
 				activity.adapter.selectionMode = false;
 				activity.adapter.selectedPositions = null;

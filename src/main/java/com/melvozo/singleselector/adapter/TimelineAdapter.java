@@ -15,10 +15,15 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.melvozo.singleselector.R;
 import com.melvozo.singleselector.entry.Image;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -305,6 +310,82 @@ public final class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             maskView = itemView.findViewById(R.id.mask_view);
             durationText = (TextView) itemView.findViewById(R.id.video_duration);
             videoIcon = (ImageView) itemView.findViewById(R.id.video_icon);
+        }
+    }
+
+    /**
+     * Groups media by their dateText into the adapter's items: a header (itemType 0) per day, newest
+     * day first, each followed by that day's media.
+     */
+    public static final class DayGrouper {
+        final TimelineAdapter adapter;
+
+        public DayGrouper(TimelineAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        public final void setImages(ArrayList<Image> media) {
+            LinkedHashMap<String, ArrayList<Image>> days = new LinkedHashMap<>();
+            for (Image image : media) {
+                if (!days.containsKey(image.dateText)) {
+                    days.put(image.dateText, new ArrayList<Image>());
+                }
+                days.get(image.dateText).add(image);
+            }
+            ArrayList<String> dates = new ArrayList<>(days.keySet());
+            Collections.sort(dates, new NewestDateFirst(this, new SimpleDateFormat("MMMM d yyyy", Locale.ENGLISH)));
+            ArrayList<Image> items = new ArrayList<>();
+            for (String date : dates) {
+                items.add(new Image("", 0, date, 0));
+                items.addAll(days.get(date));
+            }
+            adapter.items = items;
+            adapter.notifyDataSetChanged();
+        }
+
+        /**
+         * Orders date strings newest first, using the supplied format.
+         */
+        static final class NewestDateFirst implements Comparator {
+
+            final DayGrouper grouper;
+            final SimpleDateFormat dateFormat;
+
+            NewestDateFirst(DayGrouper grouper, SimpleDateFormat dateFormat) {
+                this.grouper = grouper;
+                this.dateFormat = dateFormat;
+            }
+
+            @Override
+            public final int compare(Object lhs, Object rhs) {
+                return compareTimes((String) lhs, (String) rhs);
+            }
+
+            private int compareTimes(String time1, String time2) {
+                int cmp = 0;
+
+                // Null sorts before any non-null value, and two nulls compare equal.
+                if((time1 == null) && (time2 == null)) cmp = 0;
+                else if(time1 == null) cmp = -1;
+                else if(time2 == null) cmp = 1;
+                else {
+                    try {
+                        SimpleDateFormat t1 = dateFormat;
+                        SimpleDateFormat t2 = dateFormat;
+
+                        // The later date ranks first, so an earlier lhs returns 1.
+                        if(t1.parse(time1).before(t2.parse(time2)))
+                            cmp = 1;
+                        else if(t1.parse(time1).after(t2.parse(time2))) cmp = -1;
+                        else cmp = 0;
+                    } catch (ParseException e) {
+                        cmp = 0;
+                    } catch (IllegalArgumentException ila) {
+                        cmp = 0;
+                    }
+                }
+                return cmp;
+            }
         }
     }
 }
