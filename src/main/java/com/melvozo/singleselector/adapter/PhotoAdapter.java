@@ -1,8 +1,10 @@
 package com.melvozo.singleselector.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -61,9 +63,9 @@ public final class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoH
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
-            photoHolder.imageView.setOnTouchListener(new PhotoAdapter$1(this, currentPath));
-            photoHolder.imageView.setSingleTapListener(new PhotoAdapter$2(this));
-            photoHolder.videoIcon.setOnClickListener(new PhotoAdapter$3(this));
+            photoHolder.imageView.setOnTouchListener(new VideoTouchListener(this, currentPath));
+            photoHolder.imageView.setSingleTapListener(new SingleTapListener(this));
+            photoHolder.videoIcon.setOnClickListener(new VideoIconClickListener(this));
         }
     }
 
@@ -82,6 +84,56 @@ public final class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoH
             imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
             imageView.setScaleType(ImageView.ScaleType.CENTER);
             videoIcon = (ImageView) view.findViewById(R.id.video_icon);
+        }
+    }
+
+    static final class VideoTouchListener implements View.OnTouchListener {
+        final PhotoAdapter adapter;
+        final String path;
+
+        VideoTouchListener(PhotoAdapter adapter, String path) {
+            this.adapter = adapter;
+            this.path = path;
+        }
+
+        @Override
+        public final boolean onTouch(View view, MotionEvent motionEvent) {
+            // Touches are consumed only when this page's path is a video; this also broadcasts
+            // "dismiss_share_anima". For images the touch passes on so zoom still works.
+            if (path.contains(".mp4")) {
+                adapter.context.sendBroadcast(new Intent("dismiss_share_anima"));
+                return true;
+            }
+            return false;
+        }
+    }
+
+    static final class SingleTapListener implements ImageViewTouch.OnImageViewTouchSingleTapListener {
+        final PhotoAdapter adapter;
+
+        SingleTapListener(PhotoAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public final void onSingleTapConfirmed() {
+            // A single tap on the image broadcasts "dismiss_share_anima" to whichever receiver is
+            // registered.
+            adapter.context.sendBroadcast(new Intent("dismiss_share_anima"));
+        }
+    }
+
+    static final class VideoIconClickListener implements View.OnClickListener {
+        final PhotoAdapter adapter;
+
+        VideoIconClickListener(PhotoAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            // Tapping the video icon only broadcasts "play_video". Playback is left to the receiver.
+            adapter.context.sendBroadcast(new Intent("play_video"));
         }
     }
 }
