@@ -87,7 +87,7 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Fold
             folderHolder.folderSize.setText(context.getResources().getString(R.string.none_picture));
             folderHolder.coverImage.setImageBitmap(null);
         }
-        folderHolder.itemView.setOnClickListener(new FolderAdapter$1(this, folderHolder, folder));
+        folderHolder.itemView.setOnClickListener(new FolderClickListener(this, folderHolder, folder));
     }
 
     @Override
@@ -118,6 +118,29 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Fold
             folderSize = (TextView) itemView.findViewById(R.id.tv_folder_size);
             albumText = (LinearLayout) itemView.findViewById(R.id.album_text);
             favoriteTag = (ImageView) itemView.findViewById(R.id.favorite_tag);
+        }
+    }
+
+    /**
+     * A tap on an album row: it becomes the selected row and the listener is told the folder.
+     */
+    static final class FolderClickListener implements View.OnClickListener {
+        final FolderAdapter adapter;
+        final FolderAdapter.FolderHolder holder;
+        final Folder folder;
+
+        FolderClickListener(FolderAdapter adapter, FolderAdapter.FolderHolder holder, Folder folder) {
+            this.adapter = adapter;
+            this.holder = holder;
+            this.folder = folder;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            adapter.selectedIndex = holder.getAdapterPosition();
+            if (adapter.listener != null) {
+                adapter.listener.onFolderSelected(folder);
+            }
         }
     }
 }
