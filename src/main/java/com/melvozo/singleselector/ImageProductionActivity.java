@@ -140,7 +140,7 @@ public class ImageProductionActivity extends Activity implements FolderAdapter.F
 		titleView.setText(folder.name);
 		viewPager.setCurrentItem(0);
 		viewPager.setIsCanScroll(false);
-		access$4400(this, folder);
+		showFolder(this, folder);
 	}
 
 	/**
@@ -179,7 +179,7 @@ public class ImageProductionActivity extends Activity implements FolderAdapter.F
 				shown = folder;
 			}
 		}
-		access$4400(this, shown);
+		showFolder(this, shown);
 	}
 
 	private void readMedia(Uri uri, String[] projection, ArrayList<Image> media)
@@ -199,7 +199,7 @@ public class ImageProductionActivity extends Activity implements FolderAdapter.F
 	/**
 	 * Opens the tapped grid item full screen, among all media of the grid.
 	 */
-	static void access$4300(ImageProductionActivity activity, int position)
+	static void openViewer(ImageProductionActivity activity, int position)
 	{
 		ArrayList<String> paths = new ArrayList<>();
 		int index = 0;
@@ -218,18 +218,18 @@ public class ImageProductionActivity extends Activity implements FolderAdapter.F
 		activity.startActivity(intent);
 	}
 
-	static void access$4400(ImageProductionActivity activity, Folder folder)
+	static void showFolder(ImageProductionActivity activity, Folder folder)
 	{
 		new TimelineAdapter.DayGrouper(activity.adapter).setImages(folder.images);
 		activity.thumbBar.animate().alpha(1.0F).setDuration(300L);
 	}
 
-	static void access$6900(ImageProductionActivity activity)
+	static void requestStoragePermissions(ImageProductionActivity activity)
 	{
 		ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 	}
 
-	static void access$7000(ImageProductionActivity activity)
+	static void loadMedia(ImageProductionActivity activity)
 	{
 		activity.loadMedia();
 	}
@@ -293,7 +293,7 @@ public class ImageProductionActivity extends Activity implements FolderAdapter.F
 					if (activity.thumbBar != null) {
 						activity.thumbBar.setAlpha(0.0F);
 					}
-					ImageProductionActivity.access$4400(activity, (Folder)activity.folders.get(1));
+					ImageProductionActivity.showFolder(activity, (Folder)activity.folders.get(1));
 					activity.pendingFolderLoad = false;
 				}
 				if (activity.titleView != null)
@@ -358,8 +358,8 @@ public class ImageProductionActivity extends Activity implements FolderAdapter.F
 		@Override
 		public final void onItemClick(int position)
 		{
-			// Hands each clicked timeline position unchanged to access$4300 on the owning activity.
-			ImageProductionActivity.access$4300(activity, position);
+			// Hands each clicked timeline position unchanged to openViewer on the owning activity.
+			ImageProductionActivity.openViewer(activity, position);
 		}
 	}
 
@@ -403,10 +403,10 @@ public class ImageProductionActivity extends Activity implements FolderAdapter.F
 		@Override
 		public final void onClick(DialogInterface dialog, int which)
 		{
-			// Cancels the dialog first, then calls access$6900 and access$7000 in that order.
+			// Cancels the dialog first, then requests the permissions and loads the media, in that order.
 			dialog.cancel();
-			ImageProductionActivity.access$6900(activity);
-			ImageProductionActivity.access$7000(activity);
+			ImageProductionActivity.requestStoragePermissions(activity);
+			ImageProductionActivity.loadMedia(activity);
 		}
 	}
 
