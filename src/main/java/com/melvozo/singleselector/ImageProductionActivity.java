@@ -58,9 +58,9 @@ public class ImageProductionActivity extends Activity implements FolderAdapter.F
 	TextView titleView;
 	boolean pendingFolderLoad;
 	boolean isPreviewMode;
-	View actionViewOne;
-	View actionViewTwo;
-	View actionViewThree;
+	View shareAction;
+	View deleteAction;
+	View countBadge;
 	TextView selectedCountView;
 	View bottomBar;
 	View hintPanel;
@@ -73,10 +73,10 @@ public class ImageProductionActivity extends Activity implements FolderAdapter.F
 		setContentView(R.layout.activity_image_production);
 		hintView = findViewById(R.id.hint_view);
 		titleView = (TextView) findViewById(R.id.title_view);
-		actionViewOne = findViewById(R.id.action_share);
-		actionViewTwo = findViewById(R.id.action_delete);
+		shareAction = findViewById(R.id.action_share);
+		deleteAction = findViewById(R.id.action_delete);
 		selectedCountView = (TextView) findViewById(R.id.selected_count);
-		actionViewThree = selectedCountView;
+		countBadge = selectedCountView;
 		bottomBar = findViewById(R.id.bottom_bar);
 		hintPanel = findViewById(R.id.hint_panel);
 		viewPager = (LockableViewPager) findViewById(R.id.view_pager);
@@ -100,8 +100,8 @@ public class ImageProductionActivity extends Activity implements FolderAdapter.F
 		viewPager.addOnPageChangeListener(new PageChangeListener(this));
 
 		findViewById(R.id.back_button).setOnClickListener(new BackClickListener(this));
-		actionViewOne.setOnClickListener(new ShareClickListener(this));
-		actionViewTwo.setOnClickListener(new DeleteClickListener(this));
+		shareAction.setOnClickListener(new ShareClickListener(this));
+		deleteAction.setOnClickListener(new DeleteClickListener(this));
 
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 			loadMedia();
@@ -378,9 +378,9 @@ public class ImageProductionActivity extends Activity implements FolderAdapter.F
 			// less only resets the text, leaving those views as they were.
 			if (count > 0)
 			{
-				activity.actionViewOne.setVisibility(View.VISIBLE);
-				activity.actionViewTwo.setVisibility(View.VISIBLE);
-				activity.actionViewThree.setVisibility(View.VISIBLE);
+				activity.shareAction.setVisibility(View.VISIBLE);
+				activity.deleteAction.setVisibility(View.VISIBLE);
+				activity.countBadge.setVisibility(View.VISIBLE);
 				activity.selectedCountView.setText(count + " " + activity.getResources().getString(R.string.image_selected));
 				activity.bottomBar.setVisibility(View.VISIBLE);
 				activity.hintPanel.setVisibility(View.GONE);
@@ -753,7 +753,7 @@ public class ImageProductionActivity extends Activity implements FolderAdapter.F
 				activity.adapter.clearSelection();
 				activity.adapter.selectionMode = false;
 				activity.adapter.selectedPositions = null;
-				activity.actionViewThree.setVisibility(View.GONE);
+				activity.countBadge.setVisibility(View.GONE);
 				activity.bottomBar.setVisibility(View.GONE);
 				activity.hintPanel.setVisibility(View.VISIBLE);
 				dialog.dismiss();

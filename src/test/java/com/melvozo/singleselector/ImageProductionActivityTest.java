@@ -130,13 +130,13 @@ public class ImageProductionActivityTest {
         assertEquals(View.VISIBLE, activity.bottomBar.getVisibility());
         assertEquals(View.VISIBLE, row(grid, 3).findViewById(R.id.select_icon).getVisibility());
 
-        activity.actionViewOne.performClick();
+        activity.shareAction.performClick();
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
         assertEquals(ShowProductionImageActivity.AUTHORITY, ((Uri) send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(1)).getAuthority());
 
-        activity.actionViewTwo.performClick();
+        activity.deleteAction.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(new File(a).exists());
