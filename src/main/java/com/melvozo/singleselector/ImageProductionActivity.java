@@ -606,7 +606,7 @@ public class ImageProductionActivity extends Activity implements FolderAdapter.F
 					{
 						File file = new File(path);
 						if ((file.exists()) && (file.isFile())) {
-							uris.add(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(activity, ShowProductionImageActivity.AUTHORITY, file) : Uri.fromFile(file));
+							uris.add(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(activity, ShowProductionImageActivity.AUTHORITY, file) : Uri.fromFile(file));
 						}
 					}
 					else
@@ -614,7 +614,7 @@ public class ImageProductionActivity extends Activity implements FolderAdapter.F
 						File file = new File(path);
 						if ((file.exists()) && (file.isFile()))
 						{
-							if (Build.VERSION.SDK_INT >= 24)
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 							{
 								// Share through a media store content uri, registering the file if it is not indexed yet
 								String absolutePath = file.getAbsolutePath();

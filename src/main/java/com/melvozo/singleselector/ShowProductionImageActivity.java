@@ -324,7 +324,7 @@ public class ShowProductionImageActivity extends Activity {
                         }
                         intent.putExtra(Intent.EXTRA_SUBJECT, this.activity.getResources().getString(R.string.image_share));
                         intent.putExtra(Intent.EXTRA_TEXT, "");
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.activity.startActivity(Intent.createChooser(intent, this.activity.getResources().getString(R.string.image_share)));
                     } else {
                         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -342,7 +342,7 @@ public class ShowProductionImageActivity extends Activity {
                         }
                         intent.putExtra(Intent.EXTRA_SUBJECT, this.activity.getResources().getString(R.string.image_share));
                         intent.putExtra(Intent.EXTRA_TEXT, "");
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.activity.startActivity(Intent.createChooser(intent, this.activity.getResources().getString(R.string.image_share)));
                     }
                 } catch (Exception e1) {
