@@ -293,7 +293,7 @@ public class ImageProductionActivity extends Activity implements FolderAdapter.F
 					if (activity.thumbBar != null) {
 						activity.thumbBar.setAlpha(0.0F);
 					}
-					ImageProductionActivity.showFolder(activity, (Folder)activity.folders.get(1));
+					ImageProductionActivity.showFolder(activity, activity.folders.get(1));
 					activity.pendingFolderLoad = false;
 				}
 				if (activity.titleView != null)

@@ -206,7 +206,7 @@ public class ShowProductionImageActivity extends Activity {
                 AppUtils.installedApps.clear();
             }
             if ((AppUtils.installedApps = AppUtils.getInstalledApps(activity.getApplicationContext())).size() > 0) {
-                for (AppInfo info : (ArrayList<AppInfo>) AppUtils.installedApps) {
+                for (AppInfo info : AppUtils.installedApps) {
                     // This is a substring match, so any package name that contains the id also counts.
                     if (info.packageName.contains("com.facebook.katana")) {
                         activity.facebookInstalled = true;
@@ -307,7 +307,7 @@ public class ShowProductionImageActivity extends Activity {
             // toast instead of sharing.
             if (position >= 0 && position < ShowProductionImageActivity.getPaths(this.activity).size()) {
                 try {
-                    ShowProductionImageActivity.setCurrentPath(this.activity, (String) ShowProductionImageActivity.getPaths(this.activity).get(position));
+                    ShowProductionImageActivity.setCurrentPath(this.activity, ShowProductionImageActivity.getPaths(this.activity).get(position));
                     if (ShowProductionImageActivity.getCurrentPath(this.activity).contains(".mp4")) {
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         File file = new File(ShowProductionImageActivity.getCurrentPath(this.activity));
