@@ -89,7 +89,7 @@ public class ImageProductionActivity extends Activity implements FolderAdapter.F
 		thumbBar.setLayoutManager(layoutManager);
 		adapter = new TimelineAdapter(this);
 		adapter.setOnItemClickListener(new OpenViewerListener(this));
-		adapter.setOnItemLongClickListener(new SelectionCountListener(this));
+		adapter.setSelectionListener(new SelectionCountListener(this));
 		thumbBar.setAdapter(adapter);
 		thumbBar.addOnScrollListener(new GridScrollListener(this));
 		scrollHint.setOnClickListener(new ScrollHintClickListener(this));
@@ -229,11 +229,6 @@ public class ImageProductionActivity extends Activity implements FolderAdapter.F
 		ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 	}
 
-	static void loadMedia(ImageProductionActivity activity)
-	{
-		activity.loadMedia();
-	}
-
 	static final class Pages extends PagerAdapter {
 		private final View[] pages;
 
@@ -281,9 +276,6 @@ public class ImageProductionActivity extends Activity implements FolderAdapter.F
 		@Override
 		public final void onPageSelected(int position)
 		{
-			if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("new_user_statistics", true)) {
-				ImageProductionActivity statsActivity = activity;
-			}
 			Object value;
 			if (position == 0) {
 				// Runs once per request: the back button sets pendingFolderLoad, and it is cleared
@@ -321,9 +313,8 @@ public class ImageProductionActivity extends Activity implements FolderAdapter.F
 		@Override
 		public final void onPageScrollStateChanged(int state)
 		{
-			// State 0 is SCROLL_STATE_IDLE: once the pager settles in preview mode, swiping is locked
-			// again.
-			if ((state == 0) && (activity.isPreviewMode)) {
+			// Once the pager settles in preview mode, swiping is locked again.
+			if ((state == ViewPager.SCROLL_STATE_IDLE) && (activity.isPreviewMode)) {
 				activity.viewPager.setIsCanScroll(false);
 			}
 		}
@@ -406,7 +397,7 @@ public class ImageProductionActivity extends Activity implements FolderAdapter.F
 			// Cancels the dialog first, then requests the permissions and loads the media, in that order.
 			dialog.cancel();
 			ImageProductionActivity.requestStoragePermissions(activity);
-			ImageProductionActivity.loadMedia(activity);
+			activity.loadMedia();
 		}
 	}
 
@@ -465,7 +456,6 @@ public class ImageProductionActivity extends Activity implements FolderAdapter.F
 				activity.finish();
 				// Must follow finish() directly: no enter animation, custom exit.
 				activity.overridePendingTransition(0, R.anim.activity_out);
-				if (!PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("new_user_statistics", true)) {}
 			}
 		}
 	}
@@ -490,8 +480,7 @@ public class ImageProductionActivity extends Activity implements FolderAdapter.F
 			int lastPosition = activity.layoutManager.findLastVisibleItemPosition();
 			switch (newState)
 			{
-				// 0 is SCROLL_STATE_IDLE, 1 dragging, 2 settling.
-				case 0:
+				case RecyclerView.SCROLL_STATE_IDLE:
 				{
 					if (firstPosition == 0) {
 						activity.scrollHint.setVisibility(View.GONE);
@@ -534,14 +523,14 @@ public class ImageProductionActivity extends Activity implements FolderAdapter.F
 					}
 					break;
 				}
-				case 1:
+				case RecyclerView.SCROLL_STATE_DRAGGING:
 					if (firstPosition == 0) {
 						activity.scrollHint.setVisibility(View.GONE);
 					} else {
 						activity.scrollHint.setVisibility(View.VISIBLE);
 					}
 					break;
-				case 2:
+				case RecyclerView.SCROLL_STATE_SETTLING:
 					if (firstPosition == 0) {
 						activity.scrollHint.setVisibility(View.GONE);
 					} else {

@@ -15,7 +15,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -199,7 +198,6 @@ public class ShowProductionImageActivity extends Activity {
 
         @Override
         public final void run() {
-            ShowProductionImageActivity activity = this.activity;
             // The old list is emptied before being replaced, so anything still holding it sees it
             // cleared.
             if (AppUtils.installedApps != null && AppUtils.installedApps.size() > 0) {
@@ -237,7 +235,6 @@ public class ShowProductionImageActivity extends Activity {
 
         @Override
         public final void onClick(View view) {
-            ShowProductionImageActivity activity = this.activity;
             // Twitter share button: it hands the current item to that package, or shows a long toast
             // when the check says the app is missing.
             if (ShowProductionImageActivity.isTwitterInstalled(this.activity)) {
@@ -257,7 +254,6 @@ public class ShowProductionImageActivity extends Activity {
 
         @Override
         public final void onClick(View view) {
-            ShowProductionImageActivity activity = this.activity;
             // WhatsApp share button: it hands the current item to that package, or shows a long toast
             // when the check says the app is missing.
             if (ShowProductionImageActivity.isWhatsappInstalled(this.activity)) {
@@ -277,7 +273,6 @@ public class ShowProductionImageActivity extends Activity {
 
         @Override
         public final void onClick(View view) {
-            ShowProductionImageActivity activity = this.activity;
             // LinkedIn share button: it hands the current item to that package, or shows a long toast
             // when the check says the app is missing.
             if (ShowProductionImageActivity.isLinkedinInstalled(this.activity)) {
@@ -301,7 +296,6 @@ public class ShowProductionImageActivity extends Activity {
 
         @Override
         public final void onClick(View view) {
-            ShowProductionImageActivity activity = this.activity;
             int position = ShowProductionImageActivity.getPager(this.activity).currentPosition;
             // An out-of-range position, including any position when the list is empty, shows the error
             // toast instead of sharing.
@@ -390,9 +384,6 @@ public class ShowProductionImageActivity extends Activity {
 
         @Override
         public final void onClick(View view) {
-            if (PreferenceManager.getDefaultSharedPreferences(this.activity).getBoolean("new_user_statistics", true)) {
-                ShowProductionImageActivity activity = this.activity;
-            }
             // The panel is made visible first, then slid from its own height back to 0 over 350 ms,
             // mirroring the hide animation.
             ShowProductionImageActivity.getShareLayout(activity).setVisibility(View.VISIBLE);

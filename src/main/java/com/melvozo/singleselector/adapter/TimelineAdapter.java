@@ -271,7 +271,7 @@ public final class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Registers the listener that is told the selection count after every click or long-press
      * toggle.
      */
-    public final void setOnItemLongClickListener(SelectionListener listener) {
+    public final void setSelectionListener(SelectionListener listener) {
         selectionListener = listener;
     }
 
@@ -370,13 +370,10 @@ public final class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 else if(time2 == null) cmp = 1;
                 else {
                     try {
-                        SimpleDateFormat t1 = dateFormat;
-                        SimpleDateFormat t2 = dateFormat;
-
                         // The later date ranks first, so an earlier lhs returns 1.
-                        if(t1.parse(time1).before(t2.parse(time2)))
+                        if(dateFormat.parse(time1).before(dateFormat.parse(time2)))
                             cmp = 1;
-                        else if(t1.parse(time1).after(t2.parse(time2))) cmp = -1;
+                        else if(dateFormat.parse(time1).after(dateFormat.parse(time2))) cmp = -1;
                         else cmp = 0;
                     } catch (ParseException e) {
                         cmp = 0;
