@@ -55,7 +55,7 @@ public class LauncherActivity extends Activity {
 		ViewGroup searchContainer = (ViewGroup) findViewById(R.id.search_container);
 		mFastSearch = (FastSearchLayout) getLayoutInflater().inflate(R.layout.layout_fast_search, searchContainer, false);
 		searchContainer.addView(mFastSearch);
-		mFastSearch.initalize(this);
+		mFastSearch.initialize(this);
 	}
 
 	@Override

@@ -153,7 +153,7 @@ public class FastSearchLayout extends OverlayLayout implements View.OnTouchListe
 
 	// Sets up only once per instance; calling setup directly again re-registers the receiver and
 	// rebuilds the adapters.
-	public void initalize(LauncherActivity launcher) {
+	public void initialize(LauncherActivity launcher) {
 		if (mLauncher == null)
 			setup(launcher);
 	}
