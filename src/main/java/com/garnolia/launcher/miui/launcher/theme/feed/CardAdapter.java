@@ -123,11 +123,11 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.Holder> {
 
 	}
 
-	static class FeedFistHolder extends FeedHolder {
+	static class FeedFirstHolder extends FeedHolder {
 		final Switch mCheckBoxAll;
 		final View mAll;
 
-		FeedFistHolder(View itemView) {
+		FeedFirstHolder(View itemView) {
 			super(itemView);
 			mCheckBoxAll = (Switch) itemView.findViewById(R.id.check_all);
 			mAll = itemView.findViewById(R.id.item_all);
@@ -208,10 +208,10 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.Holder> {
 			mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					// Captured before the change so upadate can compare the old and new state.
+					// Captured before the change so update can compare the old and new state.
 					final boolean oldIsCheckAll = adapter.isCheckAll();
 					category.setChecked(isChecked);
-					adapter.upadate(oldIsCheckAll);
+					adapter.update(oldIsCheckAll);
 				}
 			});
 			mTitleTextView.setText(category.getCategoryName());
@@ -314,7 +314,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.Holder> {
 	 * Always marks the list changed. Rebinds position 1, the "all" row, only when isCheckAll's
 	 * state flips: going from 4 of 5 to 5 of 5, or from 1 of 5 to 0 of 5, refreshes it.
 	 */
-	public void upadate(final boolean oldIsCheckAll) {
+	public void update(final boolean oldIsCheckAll) {
 		final int n = items.size();
 		int i = 0;
 		for (final CardCategory item : items) {
@@ -366,7 +366,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.Holder> {
 	public Holder onCreateViewHolder(final ViewGroup parent, final int type) {
 		return (type == _TYPE_HEADER) ? new HeaderHolder(
 				mInflater.inflate(R.layout.holder_item_check_header, parent, false))
-				: (type == _TYPE_FEED_FIRST ? new FeedFistHolder(
+				: (type == _TYPE_FEED_FIRST ? new FeedFirstHolder(
 						mInflater.inflate(R.layout.holder_item_check_first, parent, false))
 						: new FeedHolder(mInflater.inflate(R.layout.holder_item_check, parent, false)));
 	}
