@@ -23,7 +23,7 @@ public class DisplayFragment extends BaseSettingFragment implements CompoundButt
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mTime24 = addSwitch(R.string.pref_time_24, AppPref.get().is24Time(getActivity()), this);
-        addSwitch(R.string.pref_workspace_particle, ThemePref.get().getWorkspacePartcle(), this);
+        addSwitch(R.string.pref_workspace_particle, ThemePref.get().getWorkspaceParticle(), this);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class DisplayFragment extends BaseSettingFragment implements CompoundButt
         if (button == mTime24) {
             AppPref.get().set24Time(checked);
         } else {
-            ThemePref.get().setWorkspacePartcle(checked);
+            ThemePref.get().setWorkspaceParticle(checked);
         }
     }
 }

@@ -112,7 +112,7 @@ public class LibGdxParticleRendrer implements ApplicationListener, InputProcesso
         // Every 500 frames or so, and only while the workspace particle pref is on, the effect
         // moves to a random height. An even y starts it 50 px left of the screen and an odd y
         // starts it 20 px past the right edge. Example: h = 1280 and y = 641 give x = width + 20.
-        if (flagAutoP1 > 500 && ThemePref.get().getWorkspacePartcle()) {
+        if (flagAutoP1 > 500 && ThemePref.get().getWorkspaceParticle()) {
 
 
             Random random = new Random();

@@ -50,7 +50,7 @@ public class ThemePref {
 		return sInstance;
 	}
 
-	public boolean getWorkspacePartcle() {
+	public boolean getWorkspaceParticle() {
 		return mPrefs.getBoolean("workspace_particle", true);
 	}
 
@@ -70,7 +70,7 @@ public class ThemePref {
 		return mPrefs.getInt("weather_icon_color", 0xFFFFFFFF);
 	}
 
-	public void setWorkspacePartcle(boolean value) {
+	public void setWorkspaceParticle(boolean value) {
 		mPrefs.edit().putBoolean("workspace_particle", value).apply();
 	}
 }
