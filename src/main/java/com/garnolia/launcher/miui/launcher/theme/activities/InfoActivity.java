@@ -52,7 +52,7 @@ public class InfoActivity extends Activity {
 	public void onLicence(View v) {
 
 		startActivity(new Intent(InfoActivity.this, BrowserActivity.class)
-				.putExtra(BrowserActivity.EXTRA_, 2));
+				.putExtra(BrowserActivity.EXTRA_LINK, 2));
 	}
 
 	/**
@@ -80,13 +80,13 @@ public class InfoActivity extends Activity {
 	public void onPrivacy(View v) {
 
 		startActivity(new Intent(InfoActivity.this, BrowserActivity.class)
-				.putExtra(BrowserActivity.EXTRA_, 0));
+				.putExtra(BrowserActivity.EXTRA_LINK, 0));
 	}
 
 	public void onTerms(View v) {
 
 		startActivity(new Intent(InfoActivity.this, BrowserActivity.class)
-				.putExtra(BrowserActivity.EXTRA_, 1));
+				.putExtra(BrowserActivity.EXTRA_LINK, 1));
 	}
 
 }

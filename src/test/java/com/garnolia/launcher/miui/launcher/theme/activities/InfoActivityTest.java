@@ -88,7 +88,7 @@ public class InfoActivityTest {
 		String[] pages = { "plusone_privacy_policy.html", "plusone_tos.html", "liecense.htm" };
 		for (int i = 0; i < cases.length; i++) {
 			Intent intent = click(info, cases[i][0]);
-			assertEquals(cases[i][1], intent.getIntExtra(BrowserActivity.EXTRA_, -1));
+			assertEquals(cases[i][1], intent.getIntExtra(BrowserActivity.EXTRA_LINK, -1));
 			BrowserActivity page = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
 			assertEquals(info.getString(cases[i][0]), page.getActionBar().getTitle());
 			WebView web = (WebView) page.findViewById(R.id.webview);
