@@ -38,7 +38,7 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
     public static final String TAG_SEARCH = "tag_search";
     public static final String TAG_DESKTOP = "tag_desktop";
     public static final String TAG_DRAWER = "tag_drawer";
-    public static final String TAG_HIDENLOC = "tag_hiddenlock";
+    public static final String TAG_HIDDENLOCK = "tag_hiddenlock";
     public static final String TAG_ABOUT = "tag_about";
     public static final String TAG_HIDDENAPPS = "tag_hiddenapps";
     /**
@@ -188,7 +188,7 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
                 }
                 break;
             case R.id.top_mid:
-                shouldRestart();
+                restart();
                 break;
             case R.id.top_right:
                 // A lock screen is shown only when the mode is set and its recovery value is
@@ -215,7 +215,7 @@ public class SettingFragment extends BaseSettingFragment implements View.OnClick
      * Releases search connections and resets the theme, asks for home, then kills the process, so
      * neither holds state. Any exception in here is swallowed.
      */
-    private void shouldRestart() {
+    private void restart() {
         try {
             SearchDataUtils.get(getActivity().getApplicationContext()).disconnectAll();
             ThemeManager.get().reset(getActivity().getApplicationContext());
