@@ -50,13 +50,13 @@ public class DigitalClockView extends RelativeLayout {
                 R.styleable.DigitalClockView);
 
         layoutId = typedArray.getResourceId(
-                0,
+                R.styleable.DigitalClockView_clockLayout,
                 R.layout.digital_clock_widget_);
 
-        mAnimIn = typedArray.getResourceId(1,
+        mAnimIn = typedArray.getResourceId(R.styleable.DigitalClockView_digitAnimIn,
                 0);
 
-        mAnimOut = typedArray.getResourceId(2,
+        mAnimOut = typedArray.getResourceId(R.styleable.DigitalClockView_digitAnimOut,
                 0);
         typedArray.recycle();
 

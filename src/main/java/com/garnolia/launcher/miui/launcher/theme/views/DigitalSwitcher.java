@@ -43,18 +43,18 @@ public class DigitalSwitcher extends TextSwitcher implements ViewSwitcher.ViewFa
 
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.DigitalSwitcher);
-		isWidget = typedArray.getBoolean(0, true);
+		isWidget = typedArray.getBoolean(R.styleable.DigitalSwitcher_isWidget, true);
 
 		// Sizes are read in whole pixels. The text size falls back to 57 px when the attribute is
 		// absent.
 		mTextSize = typedArray.getDimensionPixelOffset(
-				1, 57);
+				R.styleable.DigitalSwitcher_numberTextSize, 57);
 		mShadowDx = typedArray.getDimensionPixelOffset(
-				2, 0);
+				R.styleable.DigitalSwitcher_shadowDx, 0);
 		mShadowDy = typedArray.getDimensionPixelOffset(
-				3, 0);
+				R.styleable.DigitalSwitcher_shadowDy, 0);
 		mShadowRadius = typedArray.getDimensionPixelOffset(
-				4, 0);
+				R.styleable.DigitalSwitcher_shadowRadius, 0);
 
 		typedArray.recycle();
 
