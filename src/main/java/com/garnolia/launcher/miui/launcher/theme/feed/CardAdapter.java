@@ -2,6 +2,7 @@ package com.garnolia.launcher.miui.launcher.theme.feed;
 
 import com.garnolia.launcher.miui.launcher.theme.R;
 import android.app.Activity;
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -280,7 +281,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.Holder> {
 		}
 
 		if (changed) {
-			mContext.getSharedPreferences("card_filter", 0)
+			mContext.getSharedPreferences("card_filter", Context.MODE_PRIVATE)
 					.edit().putStringSet("categories", categories).apply();
 			ManageCardActivity._NewsCardChanged = true;
 		}

@@ -47,7 +47,7 @@ public class FeedService {
 		String country = res.getConfiguration().locale.getCountry().toLowerCase(Locale.US);
 		int id = res.getIdentifier("card_categories_" + country, "array", context.getPackageName());
 		String[] items = res.getStringArray(id != 0 ? id : R.array.card_categories);
-		Set<String> saved = context.getSharedPreferences("card_filter", 0).getStringSet("categories", null);
+		Set<String> saved = context.getSharedPreferences("card_filter", Context.MODE_PRIVATE).getStringSet("categories", null);
 		List<CardCategory> categories = new ArrayList<CardCategory>();
 		for (String item : items) {
 			String categoryId = item.substring(0, item.indexOf(':'));

@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 public class NewsDbHelper {
 
 	private static SharedPreferences prefs(Context context) {
-		return context.getSharedPreferences("news_cards", 0);
+		return context.getSharedPreferences("news_cards", Context.MODE_PRIVATE);
 	}
 
 	public static boolean showWeather(Context context) {
