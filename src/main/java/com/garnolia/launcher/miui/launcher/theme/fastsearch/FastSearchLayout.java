@@ -252,7 +252,7 @@ public class FastSearchLayout extends OverlayLayout implements View.OnTouchListe
 			mList.setLayoutManager(new LinearLayoutManager(launcher));
 
 			// four columns, vertical
-			mHistoryList.setLayoutManager(new GridLayoutManager(launcher, 4, 1, false));
+			mHistoryList.setLayoutManager(new GridLayoutManager(launcher, 4, GridLayoutManager.VERTICAL, false));
 
 			mList.setAdapter(mAdapter);
 			mHistoryList.setAdapter(mHistoryAdapter);

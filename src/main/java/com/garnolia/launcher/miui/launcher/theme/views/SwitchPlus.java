@@ -32,7 +32,7 @@ public class SwitchPlus extends Switch {
 
 	private void changeColor(boolean checked) {
 		// The thumb and track drawable getters need API 16.
-		if (android.os.Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			int thumbColor;
 			int trackColor;
 			if (checked) {
