@@ -121,8 +121,8 @@ public class FastSearchLayout extends OverlayLayout implements View.OnTouchListe
 		listEmpty = findViewById(R.id.main_empty);
 		mMenuButton = findViewById(R.id.menu_btn_search_bar);
 		mSearchEditText = (EditText) findViewById(R.id.edit_search_input);
-		cleanBtn = (View) this.findViewById(R.id.search_webview_clear_btn);
-        voiceBtn = (View) this.findViewById(R.id.search_voice_btn);
+		cleanBtn = this.findViewById(R.id.search_webview_clear_btn);
+        voiceBtn = this.findViewById(R.id.search_voice_btn);
         
 		cancelOrSearch = (TextView) this.findViewById(R.id.search_or_cancel_button);
 		cancelOrSearch.setVisibility(VISIBLE);
