@@ -46,9 +46,7 @@ public class PatternLockActivity extends Activity {
 				// Only the SHA-1 of the drawn pattern is stored. A null pattern still finishes
 				// with RESULT_OK and leaves the stored value unchanged.
 				if (pattern != null) {
-					final String sha1 = LockPatternUtils
-							.patternToSha1(pattern);
-					AppPref.get().setRecoveryPattern(sha1);
+					AppPref.get().setRecoveryPattern(LockPatternUtils.patternToSha1(pattern));
 				}
 				setResult(Activity.RESULT_OK);
 				finish();

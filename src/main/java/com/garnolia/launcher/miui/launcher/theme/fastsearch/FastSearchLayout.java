@@ -263,8 +263,7 @@ public class FastSearchLayout extends OverlayLayout implements View.OnTouchListe
 				// updateRecords.
 				public void onTextChanged(CharSequence text, int i, int i1, int i2) {
 
-					final String query = text.toString();
-					updateRecords(query);
+					updateRecords(text.toString());
 					displayClearOnInput();
 				}
 
@@ -401,8 +400,7 @@ public class FastSearchLayout extends OverlayLayout implements View.OnTouchListe
 	}
 
 	public boolean onTouch(final View view, MotionEvent motionEvent) {
-		final int i = view.getId();
-		if (i == mSearchEditText.getId()) {
+		if (view.getId() == mSearchEditText.getId()) {
 			if ((isVisible())) {
 				showKeyboard();
 			}

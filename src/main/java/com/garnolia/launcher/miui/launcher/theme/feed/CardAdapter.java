@@ -338,9 +338,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.Holder> {
 
 	@Override
 	public int getItemViewType(final int position) {
-		final int type = (position == 0) ? _TYPE_HEADER
+		return (position == 0) ? _TYPE_HEADER
 				: ((position == 1) ? _TYPE_FEED_FIRST : _TYPE_FEED);
-		return type;
 	}
 
 	/**

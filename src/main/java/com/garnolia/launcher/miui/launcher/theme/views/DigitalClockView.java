@@ -115,8 +115,7 @@ public class DigitalClockView extends RelativeLayout {
             tvAm.setText(c.get(Calendar.AM_PM) == 0 ? "AM" : "PM");
         }
         // The date line is rewritten on every call, even when no digit changes.
-        String dateTimeStampLine = mDateTimeStampFormat.format(c.getTime());
-        tvDate.setText(dateTimeStampLine);
+        tvDate.setText(mDateTimeStampFormat.format(c.getTime()));
     }
 
     public void setTime(int hourOfDay, int minute) {

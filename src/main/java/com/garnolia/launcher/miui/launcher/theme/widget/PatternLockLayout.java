@@ -180,8 +180,7 @@ public class PatternLockLayout extends FrameLayout implements LockPatternView.On
     protected boolean isPatternCorrect(List<Cell> pattern) {
         // Only the SHA-1 strings are compared. A null stored value makes this false.
         String currentSHA1 = LockPatternUtils.patternToSha1(pattern);
-        String mRecoveryPattern = AppPref.get().getRecoveryPattern();
-        return currentSHA1.equals(mRecoveryPattern);
+        return currentSHA1.equals(AppPref.get().getRecoveryPattern());
     }
 
     protected void onSuccess(List<Cell> pattern) {
