@@ -216,7 +216,7 @@ public class FastSearchLayout extends OverlayLayout implements View.OnTouchListe
 			// unlike launchOccurred of this class, which also clears it.
 			mHistoryAdapter = new HistoryResultAdapter(this, new QueryInterface() {
 
-				public void launchOccurred(int index, Results.Result mCurrent) {
+				public void launchOccurred(int index, Results.Result result) {
 					hideKeyboard();
 				}
 
@@ -500,7 +500,7 @@ public class FastSearchLayout extends OverlayLayout implements View.OnTouchListe
 		searcher = null;
 	}
 
-	public void launchOccurred(int index, Results.Result mCurrent) {
+	public void launchOccurred(int index, Results.Result result) {
 		// Skips clearing when the text is already empty, which avoids starting a redundant history
 		// search.
 		if (!mSearchEditText.getText().toString().equals("")) {
