@@ -114,7 +114,7 @@ public class FastSearchLayout extends OverlayLayout implements View.OnTouchListe
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		mHotSearchLayout = (((HotSearchLayout) findViewById(R.id.hot_search_layout)));
+		mHotSearchLayout = (HotSearchLayout) findViewById(R.id.hot_search_layout);
 		mList = (RecyclerView) this.findViewById(android.R.id.list);
 		mHistoryList = (RecyclerView) this.findViewById(R.id.history_search_list);
 		listContainer = findViewById(R.id.search_layout_result_container);
