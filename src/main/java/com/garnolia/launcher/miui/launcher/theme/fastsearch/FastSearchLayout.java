@@ -114,15 +114,15 @@ public class FastSearchLayout extends OverlayLayout implements View.OnTouchListe
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		mHotSearchLayout = (((HotSearchLayout) findViewById(R.id.hot_search_layout)));
+		mHotSearchLayout = (HotSearchLayout) findViewById(R.id.hot_search_layout);
 		mList = (RecyclerView) this.findViewById(android.R.id.list);
 		mHistoryList = (RecyclerView) this.findViewById(R.id.history_search_list);
 		listContainer = findViewById(R.id.search_layout_result_container);
 		listEmpty = findViewById(R.id.main_empty);
 		mMenuButton = findViewById(R.id.menu_btn_search_bar);
 		mSearchEditText = (EditText) findViewById(R.id.edit_search_input);
-		cleanBtn = (View) this.findViewById(R.id.search_webview_clear_btn);
-        voiceBtn = (View) this.findViewById(R.id.search_voice_btn);
+		cleanBtn = this.findViewById(R.id.search_webview_clear_btn);
+        voiceBtn = this.findViewById(R.id.search_voice_btn);
         
 		cancelOrSearch = (TextView) this.findViewById(R.id.search_or_cancel_button);
 		cancelOrSearch.setVisibility(VISIBLE);
@@ -153,7 +153,7 @@ public class FastSearchLayout extends OverlayLayout implements View.OnTouchListe
 
 	// Sets up only once per instance; calling setup directly again re-registers the receiver and
 	// rebuilds the adapters.
-	public void initalize(LauncherActivity launcher) {
+	public void initialize(LauncherActivity launcher) {
 		if (mLauncher == null)
 			setup(launcher);
 	}
@@ -216,7 +216,7 @@ public class FastSearchLayout extends OverlayLayout implements View.OnTouchListe
 			// unlike launchOccurred of this class, which also clears it.
 			mHistoryAdapter = new HistoryResultAdapter(this, new QueryInterface() {
 
-				public void launchOccurred(int index, Results.Result mCurrent) {
+				public void launchOccurred(int index, Results.Result result) {
 					hideKeyboard();
 				}
 
@@ -252,7 +252,7 @@ public class FastSearchLayout extends OverlayLayout implements View.OnTouchListe
 			mList.setLayoutManager(new LinearLayoutManager(launcher));
 
 			// four columns, vertical
-			mHistoryList.setLayoutManager(new GridLayoutManager(launcher, 4, 1, false));
+			mHistoryList.setLayoutManager(new GridLayoutManager(launcher, 4, GridLayoutManager.VERTICAL, false));
 
 			mList.setAdapter(mAdapter);
 			mHistoryList.setAdapter(mHistoryAdapter);
@@ -263,8 +263,7 @@ public class FastSearchLayout extends OverlayLayout implements View.OnTouchListe
 				// updateRecords.
 				public void onTextChanged(CharSequence text, int i, int i1, int i2) {
 
-					final String query = text.toString();
-					updateRecords(query);
+					updateRecords(text.toString());
 					displayClearOnInput();
 				}
 
@@ -401,8 +400,7 @@ public class FastSearchLayout extends OverlayLayout implements View.OnTouchListe
 	}
 
 	public boolean onTouch(final View view, MotionEvent motionEvent) {
-		final int i = view.getId();
-		if (i == mSearchEditText.getId()) {
+		if (view.getId() == mSearchEditText.getId()) {
 			if ((isVisible())) {
 				showKeyboard();
 			}
@@ -502,7 +500,7 @@ public class FastSearchLayout extends OverlayLayout implements View.OnTouchListe
 		searcher = null;
 	}
 
-	public void launchOccurred(int index, Results.Result mCurrent) {
+	public void launchOccurred(int index, Results.Result result) {
 		// Skips clearing when the text is already empty, which avoids starting a redundant history
 		// search.
 		if (!mSearchEditText.getText().toString().equals("")) {

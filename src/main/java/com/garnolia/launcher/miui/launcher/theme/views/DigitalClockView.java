@@ -50,13 +50,13 @@ public class DigitalClockView extends RelativeLayout {
                 R.styleable.DigitalClockView);
 
         layoutId = typedArray.getResourceId(
-                0,
+                R.styleable.DigitalClockView_clockLayout,
                 R.layout.digital_clock_widget_);
 
-        mAnimIn = typedArray.getResourceId(1,
+        mAnimIn = typedArray.getResourceId(R.styleable.DigitalClockView_digitAnimIn,
                 0);
 
-        mAnimOut = typedArray.getResourceId(2,
+        mAnimOut = typedArray.getResourceId(R.styleable.DigitalClockView_digitAnimOut,
                 0);
         typedArray.recycle();
 
@@ -115,8 +115,7 @@ public class DigitalClockView extends RelativeLayout {
             tvAm.setText(c.get(Calendar.AM_PM) == 0 ? "AM" : "PM");
         }
         // The date line is rewritten on every call, even when no digit changes.
-        String dateTimeStampLine = mDateTimeStampFormat.format(c.getTime());
-        tvDate.setText(dateTimeStampLine);
+        tvDate.setText(mDateTimeStampFormat.format(c.getTime()));
     }
 
     public void setTime(int hourOfDay, int minute) {
