@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Stands in for OpenGL ES 2.0 (libGDX's GL20), which libGDX's headless backend has none of: every call is taken and
  * draws nothing. Calls that answer an int give increasing ids (glGetError gives 0, no error), queries into an
  * IntBuffer give 1 (compiled, linked), strings are empty, the rest 0/false. Set it as Gdx.gl and Gdx.gl20 before a
- * HeadlessApplication starts (LibGdxParticleRendrerTest does).
+ * HeadlessApplication starts (LibGdxParticleRendererTest does).
  */
 public final class HeadlessGL20 {
 

@@ -4,13 +4,13 @@ import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
 
 /**
- * The particle live wallpaper: draws the applied pack's files with LibGdxParticleRendrer.
+ * The particle live wallpaper: draws the applied pack's files with LibGdxParticleRenderer.
  */
 public class ParticleWallpaperService extends AndroidLiveWallpaperService {
 
     @Override
     public void onCreateApplication() {
         super.onCreateApplication();
-        initialize(new LibGdxParticleRendrer(this), new AndroidApplicationConfiguration());
+        initialize(new LibGdxParticleRenderer(this), new AndroidApplicationConfiguration());
     }
 }

@@ -19,7 +19,7 @@ import java.util.Random;
  * Draws the wallpaper texture, an effect that moves by itself, and a trail that follows touches.
  * It registers itself as the input processor in resize.
  */
-public class LibGdxParticleRendrer implements ApplicationListener, InputProcessor {
+public class LibGdxParticleRenderer implements ApplicationListener, InputProcessor {
     private static final String picNamePortrait = "wallpaper.jpg";
     private SpriteBatch bgbatch;
     private Texture backgroundTexture;
@@ -33,7 +33,7 @@ public class LibGdxParticleRendrer implements ApplicationListener, InputProcesso
     private boolean isTouchParticle = true;
     private Context context;
 
-    public LibGdxParticleRendrer(Context context) {
+    public LibGdxParticleRenderer(Context context) {
         this.context = context;
     }
 

@@ -23,10 +23,10 @@ import gdxstub.HeadlessGL20;
 
 /** The renderer under libGDX's headless backend (no screen: width and height 0) with the stand-in GL. */
 @RunWith(RobolectricTestRunner.class)
-public class LibGdxParticleRendrerTest {
+public class LibGdxParticleRendererTest {
 
-	private static ParticleEmitter emitter(LibGdxParticleRendrer renderer, String field) throws Exception {
-		Field f = LibGdxParticleRendrer.class.getDeclaredField(field);
+	private static ParticleEmitter emitter(LibGdxParticleRenderer renderer, String field) throws Exception {
+		Field f = LibGdxParticleRenderer.class.getDeclaredField(field);
 		f.setAccessible(true);
 		return ((ParticleEffect) f.get(renderer)).getEmitters().first();
 	}
@@ -35,7 +35,7 @@ public class LibGdxParticleRendrerTest {
 	public void drawsCopiedPackMovesEffectAndFollowsTouches() throws Exception {
 		PluginLoadingActivityTest.apply(PluginLoadingActivityTest.ACTION + "LWP_CHANGE",
 				PluginLoadingActivityTest.installPack());
-		final LibGdxParticleRendrer renderer = new LibGdxParticleRendrer(RuntimeEnvironment.getApplication());
+		final LibGdxParticleRenderer renderer = new LibGdxParticleRenderer(RuntimeEnvironment.getApplication());
 		Gdx.gl = Gdx.gl20 = HeadlessGL20.create();
 		HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
 		config.updatesPerSecond = 0;
