@@ -67,8 +67,8 @@ public class LibGdxParticleRenderer implements ApplicationListener, InputProcess
             // The trail file name is "data/trail" plus the shape, e.g.
             // "data/trailparticlestar.pa".
             effectTrail.load(
-                    WatterRippleAppListener.getFileHandle(context, "data/trail" + particleShape),
-                    WatterRippleAppListener.getFileHandle(context, "data"));
+                    WaterRippleAppListener.getFileHandle(context, "data/trail" + particleShape),
+                    WaterRippleAppListener.getFileHandle(context, "data"));
             effectTrail.start();
         }
     }
@@ -79,8 +79,8 @@ public class LibGdxParticleRenderer implements ApplicationListener, InputProcess
             effectP1.dispose();
         }
         effectP1 = new ParticleEffect();
-        effectP1.load(WatterRippleAppListener.getFileHandle(context, "data/" + particleShape),
-                WatterRippleAppListener.getFileHandle(context, "data"));
+        effectP1.load(WaterRippleAppListener.getFileHandle(context, "data/" + particleShape),
+                WaterRippleAppListener.getFileHandle(context, "data"));
         effectP1.start();
     }
 
@@ -155,7 +155,7 @@ public class LibGdxParticleRenderer implements ApplicationListener, InputProcess
         }
         Gdx.input.setInputProcessor(this);
         backgroundTexture = new Texture(
-                WatterRippleAppListener.getFileHandle(context, "data/" + picNamePortrait));
+                WaterRippleAppListener.getFileHandle(context, "data/" + picNamePortrait));
         backgroundTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
         backgroundTexture.setWrap(TextureWrap.ClampToEdge, TextureWrap.ClampToEdge);
 

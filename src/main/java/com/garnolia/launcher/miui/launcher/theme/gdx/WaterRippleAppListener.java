@@ -7,7 +7,7 @@ import com.badlogic.gdx.files.FileHandle;
 
 import java.io.File;
 
-public class WatterRippleAppListener {
+public class WaterRippleAppListener {
 
     /**
      * The live wallpaper file that LwpManager copied under files/lwp/, e.g. "data/wallpaper.jpg"; this app's own
