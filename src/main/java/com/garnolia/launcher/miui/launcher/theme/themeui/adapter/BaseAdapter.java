@@ -142,7 +142,7 @@ public abstract class BaseAdapter<T extends IModel> extends RecyclerView.Adapter
     }
 
     @Override
-    public int getLargetItemLayoutId() {
+    public int getLargeItemLayoutId() {
         return 0;
     }
 
@@ -156,7 +156,7 @@ public abstract class BaseAdapter<T extends IModel> extends RecyclerView.Adapter
             return TYPE_EMPTY;
         }
         // With a header, adapter positions 7, 14, 21… are large. Without one, it is 6, 13, 20….
-        if (getLargetItemLayoutId() != 0 && position >= 4 && getModelPosition(position + 1) % 7 == 0) {
+        if (getLargeItemLayoutId() != 0 && position >= 4 && getModelPosition(position + 1) % 7 == 0) {
             return TYPE_ITEM_LARGE;
         }
         return TYPE_ITEM;
@@ -284,7 +284,7 @@ public abstract class BaseAdapter<T extends IModel> extends RecyclerView.Adapter
         return viewType == TYPE_LOADING ? new ViewHolder(mInflater.inflate(R.layout.adpater_item_loading, parent, false))
                 : viewType == TYPE_EMPTY ? new ViewHolder(mInflater.inflate(getEmptyItemId(), parent, false))
                 : viewType == TYPE_HEADER ? new HeaderHolder(mInflater.inflate(getHeaderLayoutId(), parent, false))
-                : viewType == TYPE_ITEM_LARGE ? new LargetItemHolder(mInflater.inflate(getLargetItemLayoutId(), parent, false))
+                : viewType == TYPE_ITEM_LARGE ? new LargeItemHolder(mInflater.inflate(getLargeItemLayoutId(), parent, false))
                 : new ItemHolder(mInflater.inflate(getItemLayoutId(), parent, false));
     }
 
@@ -466,9 +466,9 @@ public abstract class BaseAdapter<T extends IModel> extends RecyclerView.Adapter
         }
     }
 
-    public static class LargetItemHolder extends ItemHolder {
+    public static class LargeItemHolder extends ItemHolder {
 
-        public LargetItemHolder(View itemView) {
+        public LargeItemHolder(View itemView) {
             super(itemView);
         }
 
@@ -476,7 +476,7 @@ public abstract class BaseAdapter<T extends IModel> extends RecyclerView.Adapter
         public void onBindView(final IBaseAdapter<IModel> adapter, final IModel model) {
             super.onBindView(adapter, model);
             loadThumb(model.getPackageName(), ((ThemeModel) model).getLarge());
-            itemView.setOnClickListener(new LargetItemHolderClickListener(this, adapter, (ThemeModel) model));
+            itemView.setOnClickListener(new LargeItemHolderClickListener(this, adapter, (ThemeModel) model));
         }
     }
 }

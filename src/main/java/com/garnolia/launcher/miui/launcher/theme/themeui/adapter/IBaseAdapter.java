@@ -15,7 +15,7 @@ public interface IBaseAdapter<T> extends IBaseThemeLoader<T> {
 
     int getHeaderLayoutId();
 
-    int getLargetItemLayoutId();
+    int getLargeItemLayoutId();
 
     /**
      * Maps a RecyclerView position to an index into the model list.

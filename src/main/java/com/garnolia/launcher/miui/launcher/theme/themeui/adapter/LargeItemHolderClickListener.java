@@ -7,13 +7,13 @@ import com.garnolia.launcher.miui.launcher.theme.themeui.model.ThemeModel;
 /**
  * Same as ItemHolderClickListener, except the model must be a ThemeModel.
  */
-class LargetItemHolderClickListener implements View.OnClickListener {
+class LargeItemHolderClickListener implements View.OnClickListener {
 
-    private final BaseAdapter.LargetItemHolder holder;
+    private final BaseAdapter.LargeItemHolder holder;
     private final IBaseAdapter adapter;
     private final ThemeModel model;
 
-    LargetItemHolderClickListener(BaseAdapter.LargetItemHolder holder, IBaseAdapter adapter, ThemeModel model) {
+    LargeItemHolderClickListener(BaseAdapter.LargeItemHolder holder, IBaseAdapter adapter, ThemeModel model) {
         this.holder = holder;
         this.adapter = adapter;
         this.model = model;
