@@ -90,7 +90,7 @@ public class LwpManager {
             InputStream wallstream = null;
             try {
                 // Set before setWallpaperBitmap so it is already true when the wallpaper changes.
-                WallpaperChangedReceiver.mIsMyLWPWallaper = true;
+                WallpaperChangedReceiver.mIsMyLWPWallpaper = true;
                 wallstream = resources.getAssets().open("data/wallpaper.jpg");
                 Bitmap bitmap = BitmapFactory.decodeStream(wallstream);
                 // Passes a mutable ARGB_8888 copy, then recycles the decoded original.
@@ -100,7 +100,7 @@ public class LwpManager {
                 // On a wallpaper failure the method returns before the pack prefs are saved, so
                 // hasLwpApplied still reports the previous pack. The flag is cleared, so the next
                 // wallpaper change is not taken for this app's own.
-                WallpaperChangedReceiver.mIsMyLWPWallaper = false;
+                WallpaperChangedReceiver.mIsMyLWPWallpaper = false;
                 return;
             } finally {
                 Utilities.closeSilently(wallstream);

@@ -65,7 +65,7 @@ public class ThemeManager {
         try {
             // The flag is set before setBitmap, so it is already true when the wallpaper change
             // takes effect.
-            WallpaperChangedReceiver.mIsMyWallaper = true;
+            WallpaperChangedReceiver.mIsMyWallpaper = true;
              // extractThumbnail scales the source to cover the target and center-crops it. For
              // example, 1080x1080 on a 1080x1920 screen is scaled to 1920x1920, then cropped to
              // 1080 wide.
@@ -99,7 +99,7 @@ public class ThemeManager {
         Log.e("setWallpaper", "wallpaper" + activity.getClass().getName());
         InputStream in = null;
         try {
-            WallpaperChangedReceiver.mIsMyWallaper = true;
+            WallpaperChangedReceiver.mIsMyWallpaper = true;
             in = get().regenerateInputStream();
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;

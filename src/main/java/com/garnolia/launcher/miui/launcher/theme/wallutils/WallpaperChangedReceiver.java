@@ -14,15 +14,15 @@ import android.graphics.drawable.Drawable;
  */
 public class WallpaperChangedReceiver extends BroadcastReceiver {
 
-    public static boolean mIsMyWallaper = false;
-    public static boolean mIsMyLWPWallaper = false;
+    public static boolean mIsMyWallpaper = false;
+    public static boolean mIsMyLWPWallpaper = false;
     public static String mWallpaperPackage;
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (mIsMyWallaper || mIsMyLWPWallaper) {
-            mIsMyWallaper = false;
-            mIsMyLWPWallaper = false;
+        if (mIsMyWallpaper || mIsMyLWPWallpaper) {
+            mIsMyWallpaper = false;
+            mIsMyLWPWallpaper = false;
             return;
         }
         Drawable wallpaper = WallpaperManager.getInstance(context).getDrawable();
