@@ -167,7 +167,7 @@ public class ThemeManager {
      * One eagerly created instance is shared across the process.
      */
     private static ThemeManager instance = new ThemeManager();
-    public String packagen = null;
+    public String loadedPackage = null;
     private Context context;
 
     private ThemeManager() {
@@ -198,11 +198,11 @@ public class ThemeManager {
      * True only when the loaded package is the one currently saved in AppPref.
      */
     public boolean isLoaded() {
-        return (packagen == null) ? false : (AppPref.get().getAppThemePackage().equals(packagen));
+        return (loadedPackage == null) ? false : (AppPref.get().getAppThemePackage().equals(loadedPackage));
     }
 
     public boolean isLoaded(String packageName) {
-        return (packagen != null && packagen.equals(packageName));
+        return (loadedPackage != null && loadedPackage.equals(packageName));
     }
 
     /**
@@ -230,9 +230,9 @@ public class ThemeManager {
 
         themePack = ThemeFactory.loadAndGetIconPack(context, themePackage);
         ThemePref.init(context, themePack);
-        // packagen is set even when the load returned null. The return value reports whether
+        // loadedPackage is set even when the load returned null. The return value reports whether
         // resources are actually available.
-        packagen = themePackage;
+        loadedPackage = themePackage;
         return (themePack != null && getResources() != null);
     }
 
@@ -356,8 +356,8 @@ public class ThemeManager {
 
     public void reset(Context context) {
         if (context != null) {
-            // Clearing packagen defeats the cache check, so the saved package is reloaded.
-            packagen = null;
+            // Clearing loadedPackage defeats the cache check, so the saved package is reloaded.
+            loadedPackage = null;
             String themePackage = AppPref.get().getAppThemePackage();
             if (loadTheme(context, themePackage)) {
                 Intent intent = new Intent("com.garnolia.launcher.miui.launcher.theme.intent.action.THEME_PACKAGE_CHANGED")
