@@ -78,7 +78,7 @@ public class WeatherLayout extends FrameLayout implements View.OnClickListener {
             setVisibility(VISIBLE);
             // Permission is checked before the location providers. Either failure goes through
             // setError, which may still show cached data.
-            if (!hasPersmission()) {
+            if (!hasPermission()) {
                 setError(getResources().getString(R.string.po_no_locaion_permission));
             } else if (!isLocationEnabled()) {
                 setError(getResources().getString(R.string.po_no_locaion));
@@ -127,7 +127,7 @@ public class WeatherLayout extends FrameLayout implements View.OnClickListener {
         // onClick sets the flag before opening WeatherActivity. The cache is reloaded once and the
         // flag cleared, so later resumes skip the reload.
         if (AppPref.get().isDesktopWeatherInfo() && WeatherActivity.isWeatherChanged) {
-            loadChache();
+            loadCache();
             WeatherActivity.isWeatherChanged = false;
         }
     }
@@ -146,7 +146,7 @@ public class WeatherLayout extends FrameLayout implements View.OnClickListener {
         return lm.isProviderEnabled(LocationManager.GPS_PROVIDER) || lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
     }
 
-    private boolean hasPersmission() {
+    private boolean hasPermission() {
         int hasFineLocationPermission = ContextCompat.checkSelfPermission(getContext(), android.Manifest.
                 permission.ACCESS_FINE_LOCATION);
         int hasCoarseLocationPermission = ContextCompat.checkSelfPermission(getContext(), android.Manifest.
@@ -155,7 +155,7 @@ public class WeatherLayout extends FrameLayout implements View.OnClickListener {
         return hasFineLocationPermission == PackageManager.PERMISSION_GRANTED || hasCoarseLocationPermission == PackageManager.PERMISSION_GRANTED;
     }
 
-    private void loadChache() {
+    private void loadCache() {
         WeatherApi.setCacheData(getContext(), new WeatherApi.WeatherListener() {
             @Override
             public void onResponse(WeatherResult weatherResult, WeatherApi.API api, boolean newData) {
