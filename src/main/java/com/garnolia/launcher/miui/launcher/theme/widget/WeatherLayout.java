@@ -91,19 +91,19 @@ public class WeatherLayout extends FrameLayout implements View.OnClickListener {
     private void refresh(boolean force) {
         WeatherApi.loadCurrentWeather(getContext(), WeatherApi.API.OPEN, false, force, new WeatherApi.WeatherListener() {
             @Override
-            public void onResponse(WeatherResult response, WeatherApi.API api, boolean hasAnyError) {
+            public void onResponse(WeatherResult response, WeatherApi.API api, boolean newData) {
                 time = System.currentTimeMillis();
 
                 mWeatherIconText.setText(response.getmIdIconCode());
                 mWeatherTemp.setTextColor(textColor);
-                boolean unit = WeatherPreference.getTemperatureUnit(getContext()).equals("metric");
+                boolean metric = WeatherPreference.getTemperatureUnit(getContext()).equals("metric");
                 // getTemp is treated as Fahrenheit and converted only for the metric unit, e.g. 68
                 // F gives (68 - 32) * 5 / 9 = 20 C. The unit letter is appended after the
                 // formatted text.
-                float temp = (float) (unit ? (response.getTemp() - 32.0) * 5.0 / 9.0 : response.getTemp());
+                float temp = (float) (metric ? (response.getTemp() - 32.0) * 5.0 / 9.0 : response.getTemp());
                 // "%.0f" rounds to whole degrees, e.g. 20.6 becomes "21".
-                String tempUnit = String.format(Locale.getDefault(), "%.0f", temp);
-                mWeatherTemp.setText(getResources().getString(R.string.temperature_with_degree, tempUnit) + (unit ? "C" : "F"));
+                String tempText = String.format(Locale.getDefault(), "%.0f", temp);
+                mWeatherTemp.setText(getResources().getString(R.string.temperature_with_degree, tempText) + (metric ? "C" : "F"));
                 // Concatenating "" turns a null city name into the text "null" instead of passing
                 // null.
                 mWeatherCity.setText(response.getCityName() + "");
@@ -163,10 +163,10 @@ public class WeatherLayout extends FrameLayout implements View.OnClickListener {
 
                 mWeatherIconText.setText(weatherResult.getmIdIconCode());
                 mWeatherTemp.setTextColor(textColor);
-                boolean unit = WeatherPreference.getTemperatureUnit(getContext()).equals("metric");
-                float temp = (float) (unit ? (weatherResult.getTemp() - 32.0) * 5.0 / 9.0 : weatherResult.getTemp());
-                String tempUnit = String.format(Locale.getDefault(), "%.0f", temp);
-                mWeatherTemp.setText(getResources().getString(R.string.temperature_with_degree, tempUnit) + (unit ? "C" : "F"));
+                boolean metric = WeatherPreference.getTemperatureUnit(getContext()).equals("metric");
+                float temp = (float) (metric ? (weatherResult.getTemp() - 32.0) * 5.0 / 9.0 : weatherResult.getTemp());
+                String tempText = String.format(Locale.getDefault(), "%.0f", temp);
+                mWeatherTemp.setText(getResources().getString(R.string.temperature_with_degree, tempText) + (metric ? "C" : "F"));
                 mWeatherCity.setText(weatherResult.getCityName() + "");
                 mWeatherCondition.setText(weatherResult.getDescription() + "");
             }
@@ -182,16 +182,16 @@ public class WeatherLayout extends FrameLayout implements View.OnClickListener {
         // shown, and the listener may fill the views with cached weather.
         if (!WeatherApi.setCacheData(getContext(), new WeatherApi.WeatherListener() {
             @Override
-            public void onResponse(WeatherResult response, WeatherApi.API api, boolean hasAnyError) {
+            public void onResponse(WeatherResult response, WeatherApi.API api, boolean newData) {
                 // Showing cached data here also restarts the 30-minute interval checked in load.
                 time = System.currentTimeMillis();
 
                 mWeatherIconText.setText(response.getmIdIconCode());
                 mWeatherTemp.setTextColor(textColor);
-                boolean unit = WeatherPreference.getTemperatureUnit(getContext()).equals("metric");
-                float temp = (float) (unit ? (response.getTemp() - 32.0) * 5.0 / 9.0 : response.getTemp());
-                String tempUnit = String.format(Locale.getDefault(), "%.0f", temp);
-                mWeatherTemp.setText(getResources().getString(R.string.temperature_with_degree, tempUnit) + (unit ? "C" : "F"));
+                boolean metric = WeatherPreference.getTemperatureUnit(getContext()).equals("metric");
+                float temp = (float) (metric ? (response.getTemp() - 32.0) * 5.0 / 9.0 : response.getTemp());
+                String tempText = String.format(Locale.getDefault(), "%.0f", temp);
+                mWeatherTemp.setText(getResources().getString(R.string.temperature_with_degree, tempText) + (metric ? "C" : "F"));
                 mWeatherCity.setText(response.getCityName() + "");
                 mWeatherCondition.setText(response.getDescription() + "");
             }
