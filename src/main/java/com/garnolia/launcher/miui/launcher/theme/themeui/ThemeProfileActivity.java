@@ -44,10 +44,10 @@ public class ThemeProfileActivity extends Activity {
         activity.startActivityForResult(new Intent(activity, ThemeProfileActivity.class).putExtra("_theme", model.asJSON()), 68);
     }
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // A RESULT_OK for request 110 closes this screen as well.
-        if (i2 == -1 && i == 110) {
+        if (resultCode == -1 && requestCode == 110) {
             finish();
         }
     }
@@ -90,18 +90,18 @@ public class ThemeProfileActivity extends Activity {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             // View type 1 takes one span of the 3; every other type takes all 3.
-            public int getSpanSize(int postion)
+            public int getSpanSize(int position)
             {
-                return mAdapter.getItemViewType(postion)!=1?3:1;
+                return mAdapter.getItemViewType(position)!=1?3:1;
             }
 
         });
 
         this.mRecyclerView.setLayoutManager(gridLayoutManager);
         this.mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-                super.onScrolled(recyclerView, i, i2);
-                scrollPos += i2;
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                scrollPos += dy;
             }
         });
         this.mRecyclerView.setAdapter(this.mAdapter);
@@ -181,11 +181,10 @@ public class ThemeProfileActivity extends Activity {
         // elsewhere. A pending update wins over applied, and applied wins over apply.
         boolean isTheme = ThemeUtilities.get().isInstalled(this, this.thismodel.getPackageName());
         String appPack = AppPref.get().getAppThemePackage();
-        boolean shouldUpdate = false;
-        shouldUpdate = isTheme && appPack != null && appPack.equals(this.thismodel.getPackageName());
+        boolean applied = isTheme && appPack != null && appPack.equals(this.thismodel.getPackageName());
         Button button = (Button) findViewById(R.id.btn_action);
         if (isTheme) {
-            button.setText(LoadTask.needUpdate(this, this.thismodel.getPackageName()) ? R.string.update : shouldUpdate ? R.string.applied : R.string.apply);
+            button.setText(LoadTask.needUpdate(this, this.thismodel.getPackageName()) ? R.string.update : applied ? R.string.applied : R.string.apply);
         } else {
             button.setText(R.string.download);
         }
