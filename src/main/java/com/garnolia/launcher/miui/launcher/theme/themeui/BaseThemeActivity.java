@@ -46,7 +46,7 @@ public class BaseThemeActivity extends FragmentActivity {
 
     @TargetApi(Build.VERSION_CODES.M)
     private void updateInvertStatusBar() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }

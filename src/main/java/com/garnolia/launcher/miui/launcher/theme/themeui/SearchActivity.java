@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.garnolia.launcher.miui.launcher.theme.R;
+import com.garnolia.launcher.miui.launcher.theme.themeui.adapter.BaseAdapter;
 import com.garnolia.launcher.miui.launcher.theme.themeui.adapter.SearchThemeAdapter;
 
 public class SearchActivity extends Activity {
@@ -55,7 +56,7 @@ public class SearchActivity extends Activity {
 			@Override
 			public int getSpanSize(int position) {
 				int type = mAdapter.getItemViewType(position);
-				return type != 1 ? 3 : 1;
+				return type != BaseAdapter.TYPE_ITEM ? 3 : 1;
 			}
 		});
 		mRecyclerView.setLayoutManager(layoutManager);

@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.garnolia.launcher.miui.launcher.theme.R;
 import com.garnolia.launcher.miui.launcher.theme.pref.AppPref;
+import com.garnolia.launcher.miui.launcher.theme.themeui.adapter.BaseAdapter;
 import com.garnolia.launcher.miui.launcher.theme.themeui.adapter.PreviewThemeAdapter;
 import com.garnolia.launcher.miui.launcher.theme.themeui.model.ThemeModel;
 import com.garnolia.launcher.miui.launcher.theme.themeui.request.LoadTask;
@@ -47,7 +48,7 @@ public class ThemeProfileActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // A RESULT_OK for request 110 closes this screen as well.
-        if (resultCode == -1 && requestCode == 110) {
+        if (resultCode == RESULT_OK && requestCode == 110) {
             finish();
         }
     }
@@ -92,7 +93,7 @@ public class ThemeProfileActivity extends Activity {
             // View type 1 takes one span of the 3; every other type takes all 3.
             public int getSpanSize(int position)
             {
-                return mAdapter.getItemViewType(position)!=1?3:1;
+                return mAdapter.getItemViewType(position)!=BaseAdapter.TYPE_ITEM?3:1;
             }
 
         });
@@ -116,7 +117,7 @@ public class ThemeProfileActivity extends Activity {
                         packageName = AppPref.get().getAppThemePackage();
                         boolean equals = packageName != null ? packageName.equals(ThemeProfileActivity.this.thismodel.getPackageName()) : false;
                         if (!equals) {
-                            ThemeProfileActivity.this.findViewById(R.id.loading_view).setVisibility(0);
+                            ThemeProfileActivity.this.findViewById(R.id.loading_view).setVisibility(View.VISIBLE);
                             try {
                                 ThemeProfileActivity.this.startActivity(new Intent("com.garnolia.launcher.miui.launcher.theme.intent.action.THEME_CHANGE").putExtra("package", ThemeProfileActivity.this.thismodel.getPackageName()).setPackage(ThemeProfileActivity.this.getPackageName()));
                                 ThemeProfileActivity.this.finish();

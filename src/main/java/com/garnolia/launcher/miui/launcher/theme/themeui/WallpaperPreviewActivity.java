@@ -54,11 +54,11 @@ public class WallpaperPreviewActivity extends Activity {
         // flags.
         Intent intent = new Intent("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.HOME");
-        intent.setFlags(268435456);
-        intent.addFlags(32768);
-        intent.addFlags(33554432);
-        intent.addFlags(16777216);
-        intent.addFlags(2097152);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         LauncherActivity.mShouldRestart = false;
         try {
             // Tries the HOME intent within this package first; if that throws, targets

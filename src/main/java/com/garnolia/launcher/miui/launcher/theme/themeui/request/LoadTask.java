@@ -67,7 +67,7 @@ public class LoadTask extends AsyncTask<Void, Void, List<IModel>> {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject json = array.getJSONObject(i);
                 list.add(mType == 3 ? new ThemeModel(mContext, json) : new Model(json));
-                mContext.getSharedPreferences("theme_store", 0).edit()
+                mContext.getSharedPreferences("theme_store", Context.MODE_PRIVATE).edit()
                         .putInt(json.getString("package"), json.optInt("version")).apply();
             }
         } catch (Exception e) {
@@ -114,7 +114,7 @@ public class LoadTask extends AsyncTask<Void, Void, List<IModel>> {
     /** The theme is installed in a version older than the store's. */
     public static boolean needUpdate(Context context, String pkg) {
         int installed = ThemeUtilities.get().getVersionCode(context, pkg);
-        return installed > 0 && installed < context.getSharedPreferences("theme_store", 0).getInt(pkg, 0);
+        return installed > 0 && installed < context.getSharedPreferences("theme_store", Context.MODE_PRIVATE).getInt(pkg, 0);
     }
 
     /** Shares the theme's store link. */
