@@ -85,7 +85,7 @@ public class ThemeProfileActivity extends Activity {
             return;
         }
         // An http screenshot is loaded as a URL, anything else as an asset of the theme package.
-        Glide.with((Activity) this).load(((String) this.thismodel.getScreens().get(0)).startsWith("http") ? this.thismodel.getScreens().get(0) : new ThemeImage.ThemeAssetUri(this.thismodel.getPackageName(), (String) this.thismodel.getScreens().get(0))).asBitmap().transform(new BitmapTransformation[]{new BlurBitmapTransform(this)}).into((ImageView) findViewById(R.id.blr));
+        Glide.with(this).load(this.thismodel.getScreens().get(0).startsWith("http") ? this.thismodel.getScreens().get(0) : new ThemeImage.ThemeAssetUri(this.thismodel.getPackageName(), this.thismodel.getScreens().get(0))).asBitmap().transform(new BitmapTransformation[]{new BlurBitmapTransform(this)}).into((ImageView) findViewById(R.id.blr));
         ((TextView) findViewById(R.id.title_profile)).setText(this.thismodel.getName());
         this.mAdapter = new PreviewThemeAdapter(this.thismodel, this);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
