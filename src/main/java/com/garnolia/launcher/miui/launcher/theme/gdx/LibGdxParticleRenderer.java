@@ -166,12 +166,12 @@ public class LibGdxParticleRenderer implements ApplicationListener, InputProcess
     }
 
     @Override
-    public boolean touchDragged(int arg0, int arg1, int arg2) {
+    public boolean touchDragged(int screenX, int screenY, int pointer) {
 
         if (isTouchParticle) {
             // Touch y grows downward but sprite y grows upward, hence height minus y. Example:
             // height 1280 and touch y 200 give 1080.
-            effectTrail.setPosition(arg0, Gdx.graphics.getHeight() - arg1);
+            effectTrail.setPosition(screenX, Gdx.graphics.getHeight() - screenY);
             spriteBatchTrail.begin();
             effectTrail.draw(spriteBatchTrail, Gdx.graphics.getDeltaTime());
             spriteBatchTrail.end();
@@ -183,14 +183,14 @@ public class LibGdxParticleRenderer implements ApplicationListener, InputProcess
     int yTouchDown = 0;
 
     @Override
-    public boolean touchDown(int arg0, int arg1, int arg2, int arg3) {
+    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         // Only pointer 0 records the down position.
-        if (arg2 == 0) {
-            xTouchDown = arg0;
-            yTouchDown = arg1;
+        if (pointer == 0) {
+            xTouchDown = screenX;
+            yTouchDown = screenY;
         }
         if (isTouchParticle) {
-            effectTrail.setPosition(arg0, Gdx.graphics.getHeight() - arg1);
+            effectTrail.setPosition(screenX, Gdx.graphics.getHeight() - screenY);
             spriteBatchTrail.begin();
             effectTrail.draw(spriteBatchTrail, Gdx.graphics.getDeltaTime());
             spriteBatchTrail.end();
