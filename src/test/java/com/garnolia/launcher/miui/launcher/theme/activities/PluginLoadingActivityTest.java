@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.res.Resources;
@@ -93,7 +94,7 @@ public class PluginLoadingActivityTest {
 		assertEquals(0xFF2E7D6B, wallpaper.getPixel(screen.x / 2, screen.y / 2));
 		assertTrue(new File(activity.getFilesDir(), "blur_wallpaper.png").length() > 0);
 		assertEquals(pack, AppPref.get().getAppThemePackage());
-		assertEquals(7, activity.getSharedPreferences("app_pref", 0).getInt("app_theme_version", 0));
+		assertEquals(7, activity.getSharedPreferences("app_pref", Context.MODE_PRIVATE).getInt("app_theme_version", 0));
 		assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 
 		Bitmap def = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
@@ -117,7 +118,7 @@ public class PluginLoadingActivityTest {
 		int pixel = wallpaper.getPixel(10, 10);
 		assertTrue(Color.blue(pixel) > 100 && Color.red(pixel) < 60);
 		assertEquals(pack, AppPref.get().getLWPPack());
-		assertEquals("particle", activity.getSharedPreferences("app_pref", 0).getString("lwp_pack_type", null));
+		assertEquals("particle", activity.getSharedPreferences("app_pref", Context.MODE_PRIVATE).getString("lwp_pack_type", null));
 		assertTrue(LwpManager.hasLwpApplied(activity));
 		assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 	}

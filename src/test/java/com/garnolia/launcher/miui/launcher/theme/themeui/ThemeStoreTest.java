@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -162,7 +163,7 @@ public class ThemeStoreTest {
 		assertEquals(View.GONE, row(store, "Moss").findViewById(R.id.item_applied).getVisibility());
 
 		row(store, own).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent reset = shadowOf(store).getNextStartedActivity();
 		assertEquals(mApp.getPackageName(), reset.getStringExtra("package"));

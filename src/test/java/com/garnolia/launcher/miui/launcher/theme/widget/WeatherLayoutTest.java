@@ -50,7 +50,7 @@ public class WeatherLayoutTest {
 		Files.write(places.toPath(), "Lyon;45.76;4.84;68;clear;40;clear sky\nOslo;59.91;10.75;30.2;snow;85;light snow\n".getBytes("UTF-8"));
 		mServer = WeatherServer.start(0, places.getPath());
 		mApp = RuntimeEnvironment.getApplication();
-		mApp.getSharedPreferences("weather_pref", 0).edit()
+		mApp.getSharedPreferences("weather_pref", Context.MODE_PRIVATE).edit()
 				.putString("weather_server_url", "http://127.0.0.1:" + mServer.getAddress().getPort() + "/").commit();
 		shadowOf(mApp).grantPermissions(ACCESS_FINE_LOCATION);
 		mLocation = (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
@@ -77,7 +77,7 @@ public class WeatherLayoutTest {
 		assertEquals("light snow", text(weather, R.id.weather_status));
 		assertEquals("\u2744", text(weather, R.id.image_cloud));
 
-		mApp.getSharedPreferences("app_pref", 0).edit().putBoolean("desktop_weather", false).commit();
+		mApp.getSharedPreferences("app_pref", Context.MODE_PRIVATE).edit().putBoolean("desktop_weather", false).commit();
 		assertEquals(View.INVISIBLE, load().getVisibility());
 	}
 
@@ -104,7 +104,7 @@ public class WeatherLayoutTest {
 		// A failed request after the cache went stale still shows the cached weather.
 		shadowOf(mApp).grantPermissions(ACCESS_FINE_LOCATION);
 		shadowOf(mLocation).setProviderEnabled(NETWORK_PROVIDER, true);
-		mApp.getSharedPreferences("weather_cache", 0).edit().putLong("time", 0).commit();
+		mApp.getSharedPreferences("weather_cache", Context.MODE_PRIVATE).edit().putLong("time", 0).commit();
 		mServer.stop(0);
 		assertEquals("-1°C", text(load(), R.id.temp_view));
 	}
