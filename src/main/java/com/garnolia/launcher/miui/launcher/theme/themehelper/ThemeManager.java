@@ -65,7 +65,7 @@ public class ThemeManager {
         try {
             // The flag is set before setBitmap, so it is already true when the wallpaper change
             // takes effect.
-            WallpaperChangedReceiver.mIsMyWallaper = true;
+            WallpaperChangedReceiver.mIsMyWallpaper = true;
              // extractThumbnail scales the source to cover the target and center-crops it. For
              // example, 1080x1080 on a 1080x1920 screen is scaled to 1920x1920, then cropped to
              // 1080 wide.
@@ -99,7 +99,7 @@ public class ThemeManager {
         Log.e("setWallpaper", "wallpaper" + activity.getClass().getName());
         InputStream in = null;
         try {
-            WallpaperChangedReceiver.mIsMyWallaper = true;
+            WallpaperChangedReceiver.mIsMyWallpaper = true;
             in = get().regenerateInputStream();
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
@@ -167,7 +167,7 @@ public class ThemeManager {
      * One eagerly created instance is shared across the process.
      */
     private static ThemeManager instance = new ThemeManager();
-    public String packagen = null;
+    public String loadedPackage = null;
     private Context context;
 
     private ThemeManager() {
@@ -198,11 +198,11 @@ public class ThemeManager {
      * True only when the loaded package is the one currently saved in AppPref.
      */
     public boolean isLoaded() {
-        return (packagen == null) ? false : (AppPref.get().getAppThemePackage().equals(packagen));
+        return (loadedPackage == null) ? false : (AppPref.get().getAppThemePackage().equals(loadedPackage));
     }
 
     public boolean isLoaded(String packageName) {
-        return (packagen != null && packagen.equals(packageName));
+        return (loadedPackage != null && loadedPackage.equals(packageName));
     }
 
     /**
@@ -230,9 +230,9 @@ public class ThemeManager {
 
         themePack = ThemeFactory.loadAndGetIconPack(context, themePackage);
         ThemePref.init(context, themePack);
-        // packagen is set even when the load returned null. The return value reports whether
+        // loadedPackage is set even when the load returned null. The return value reports whether
         // resources are actually available.
-        packagen = themePackage;
+        loadedPackage = themePackage;
         return (themePack != null && getResources() != null);
     }
 
@@ -356,8 +356,8 @@ public class ThemeManager {
 
     public void reset(Context context) {
         if (context != null) {
-            // Clearing packagen defeats the cache check, so the saved package is reloaded.
-            packagen = null;
+            // Clearing loadedPackage defeats the cache check, so the saved package is reloaded.
+            loadedPackage = null;
             String themePackage = AppPref.get().getAppThemePackage();
             if (loadTheme(context, themePackage)) {
                 Intent intent = new Intent("com.garnolia.launcher.miui.launcher.theme.intent.action.THEME_PACKAGE_CHANGED")

@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.garnolia.launcher.miui.launcher.theme.R;
 import com.garnolia.launcher.miui.launcher.theme.pref.AppPref;
+import com.garnolia.launcher.miui.launcher.theme.themeui.adapter.BaseAdapter;
 import com.garnolia.launcher.miui.launcher.theme.themeui.adapter.PreviewThemeAdapter;
 import com.garnolia.launcher.miui.launcher.theme.themeui.model.ThemeModel;
 import com.garnolia.launcher.miui.launcher.theme.themeui.request.LoadTask;
@@ -44,10 +45,10 @@ public class ThemeProfileActivity extends Activity {
         activity.startActivityForResult(new Intent(activity, ThemeProfileActivity.class).putExtra("_theme", model.asJSON()), 68);
     }
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // A RESULT_OK for request 110 closes this screen as well.
-        if (i2 == -1 && i == 110) {
+        if (resultCode == RESULT_OK && requestCode == 110) {
             finish();
         }
     }
@@ -84,24 +85,24 @@ public class ThemeProfileActivity extends Activity {
             return;
         }
         // An http screenshot is loaded as a URL, anything else as an asset of the theme package.
-        Glide.with((Activity) this).load(((String) this.thismodel.getScreens().get(0)).startsWith("http") ? this.thismodel.getScreens().get(0) : new ThemeImage.ThemeAssetUri(this.thismodel.getPackageName(), (String) this.thismodel.getScreens().get(0))).asBitmap().transform(new BitmapTransformation[]{new BlurBitmapTransform(this)}).into((ImageView) findViewById(R.id.blr));
+        Glide.with(this).load(this.thismodel.getScreens().get(0).startsWith("http") ? this.thismodel.getScreens().get(0) : new ThemeImage.ThemeAssetUri(this.thismodel.getPackageName(), this.thismodel.getScreens().get(0))).asBitmap().transform(new BitmapTransformation[]{new BlurBitmapTransform(this)}).into((ImageView) findViewById(R.id.blr));
         ((TextView) findViewById(R.id.title_profile)).setText(this.thismodel.getName());
         this.mAdapter = new PreviewThemeAdapter(this.thismodel, this);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             // View type 1 takes one span of the 3; every other type takes all 3.
-            public int getSpanSize(int postion)
+            public int getSpanSize(int position)
             {
-                return mAdapter.getItemViewType(postion)!=1?3:1;
+                return mAdapter.getItemViewType(position)!=BaseAdapter.TYPE_ITEM?3:1;
             }
 
         });
 
         this.mRecyclerView.setLayoutManager(gridLayoutManager);
         this.mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-                super.onScrolled(recyclerView, i, i2);
-                scrollPos += i2;
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                scrollPos += dy;
             }
         });
         this.mRecyclerView.setAdapter(this.mAdapter);
@@ -116,7 +117,7 @@ public class ThemeProfileActivity extends Activity {
                         packageName = AppPref.get().getAppThemePackage();
                         boolean equals = packageName != null ? packageName.equals(ThemeProfileActivity.this.thismodel.getPackageName()) : false;
                         if (!equals) {
-                            ThemeProfileActivity.this.findViewById(R.id.loading_view).setVisibility(0);
+                            ThemeProfileActivity.this.findViewById(R.id.loading_view).setVisibility(View.VISIBLE);
                             try {
                                 ThemeProfileActivity.this.startActivity(new Intent("com.garnolia.launcher.miui.launcher.theme.intent.action.THEME_CHANGE").putExtra("package", ThemeProfileActivity.this.thismodel.getPackageName()).setPackage(ThemeProfileActivity.this.getPackageName()));
                                 ThemeProfileActivity.this.finish();
@@ -181,11 +182,10 @@ public class ThemeProfileActivity extends Activity {
         // elsewhere. A pending update wins over applied, and applied wins over apply.
         boolean isTheme = ThemeUtilities.get().isInstalled(this, this.thismodel.getPackageName());
         String appPack = AppPref.get().getAppThemePackage();
-        boolean shouldUpdate = false;
-        shouldUpdate = isTheme && appPack != null && appPack.equals(this.thismodel.getPackageName());
+        boolean applied = isTheme && appPack != null && appPack.equals(this.thismodel.getPackageName());
         Button button = (Button) findViewById(R.id.btn_action);
         if (isTheme) {
-            button.setText(LoadTask.needUpdate(this, this.thismodel.getPackageName()) ? R.string.update : shouldUpdate ? R.string.applied : R.string.apply);
+            button.setText(LoadTask.needUpdate(this, this.thismodel.getPackageName()) ? R.string.update : applied ? R.string.applied : R.string.apply);
         } else {
             button.setText(R.string.download);
         }

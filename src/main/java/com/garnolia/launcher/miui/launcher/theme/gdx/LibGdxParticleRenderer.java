@@ -19,7 +19,7 @@ import java.util.Random;
  * Draws the wallpaper texture, an effect that moves by itself, and a trail that follows touches.
  * It registers itself as the input processor in resize.
  */
-public class LibGdxParticleRendrer implements ApplicationListener, InputProcessor {
+public class LibGdxParticleRenderer implements ApplicationListener, InputProcessor {
     private static final String picNamePortrait = "wallpaper.jpg";
     private SpriteBatch bgbatch;
     private Texture backgroundTexture;
@@ -33,7 +33,7 @@ public class LibGdxParticleRendrer implements ApplicationListener, InputProcesso
     private boolean isTouchParticle = true;
     private Context context;
 
-    public LibGdxParticleRendrer(Context context) {
+    public LibGdxParticleRenderer(Context context) {
         this.context = context;
     }
 
@@ -67,8 +67,8 @@ public class LibGdxParticleRendrer implements ApplicationListener, InputProcesso
             // The trail file name is "data/trail" plus the shape, e.g.
             // "data/trailparticlestar.pa".
             effectTrail.load(
-                    WatterRippleAppListener.getFileHandle(context, "data/trail" + particleShape),
-                    WatterRippleAppListener.getFileHandle(context, "data"));
+                    WaterRippleAppListener.getFileHandle(context, "data/trail" + particleShape),
+                    WaterRippleAppListener.getFileHandle(context, "data"));
             effectTrail.start();
         }
     }
@@ -79,8 +79,8 @@ public class LibGdxParticleRendrer implements ApplicationListener, InputProcesso
             effectP1.dispose();
         }
         effectP1 = new ParticleEffect();
-        effectP1.load(WatterRippleAppListener.getFileHandle(context, "data/" + particleShape),
-                WatterRippleAppListener.getFileHandle(context, "data"));
+        effectP1.load(WaterRippleAppListener.getFileHandle(context, "data/" + particleShape),
+                WaterRippleAppListener.getFileHandle(context, "data"));
         effectP1.start();
     }
 
@@ -155,7 +155,7 @@ public class LibGdxParticleRendrer implements ApplicationListener, InputProcesso
         }
         Gdx.input.setInputProcessor(this);
         backgroundTexture = new Texture(
-                WatterRippleAppListener.getFileHandle(context, "data/" + picNamePortrait));
+                WaterRippleAppListener.getFileHandle(context, "data/" + picNamePortrait));
         backgroundTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
         backgroundTexture.setWrap(TextureWrap.ClampToEdge, TextureWrap.ClampToEdge);
 
@@ -166,12 +166,12 @@ public class LibGdxParticleRendrer implements ApplicationListener, InputProcesso
     }
 
     @Override
-    public boolean touchDragged(int arg0, int arg1, int arg2) {
+    public boolean touchDragged(int screenX, int screenY, int pointer) {
 
         if (isTouchParticle) {
             // Touch y grows downward but sprite y grows upward, hence height minus y. Example:
             // height 1280 and touch y 200 give 1080.
-            effectTrail.setPosition(arg0, Gdx.graphics.getHeight() - arg1);
+            effectTrail.setPosition(screenX, Gdx.graphics.getHeight() - screenY);
             spriteBatchTrail.begin();
             effectTrail.draw(spriteBatchTrail, Gdx.graphics.getDeltaTime());
             spriteBatchTrail.end();
@@ -183,14 +183,14 @@ public class LibGdxParticleRendrer implements ApplicationListener, InputProcesso
     int yTouchDown = 0;
 
     @Override
-    public boolean touchDown(int arg0, int arg1, int arg2, int arg3) {
+    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         // Only pointer 0 records the down position.
-        if (arg2 == 0) {
-            xTouchDown = arg0;
-            yTouchDown = arg1;
+        if (pointer == 0) {
+            xTouchDown = screenX;
+            yTouchDown = screenY;
         }
         if (isTouchParticle) {
-            effectTrail.setPosition(arg0, Gdx.graphics.getHeight() - arg1);
+            effectTrail.setPosition(screenX, Gdx.graphics.getHeight() - screenY);
             spriteBatchTrail.begin();
             effectTrail.draw(spriteBatchTrail, Gdx.graphics.getDeltaTime());
             spriteBatchTrail.end();
