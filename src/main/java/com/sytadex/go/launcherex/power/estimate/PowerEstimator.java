@@ -18,7 +18,7 @@ public class PowerEstimator {
 		public static int estimateDuration(Context context, int reservedBattery, int cpuFreqAvg, int wifiState, 
 				int gprsState, int commModeState, int bluetoothState, int autoSync, int brightnessLevelWhenListStart, 
 				double screenRatioWhenListStart, int gpsState, ArrayList<Map<String, Double>> list) {
-			double hh = 0.0; 
+			double componentDrain = 0.0; 
 	        double drainRate = 0.0;
 			double capRatio = BatteryProfileManager.getCapacityRatio();
 			double blocksize = 1;
@@ -35,24 +35,24 @@ public class PowerEstimator {
 				// A feature's cost is added only when the argument reports it as 1 and the device
 				// profile does not.
 				if (BatteryProfileManager.getWifiState() != 1 && wifiState == 1) {	     
-				     hh += 0.008/capRatio;	     
+				     componentDrain += 0.008/capRatio;	     
 				}
 				if (BatteryProfileManager.getGprsState() != 1 && gprsState == 1) {
-					 hh += 0.008/capRatio;
+					 componentDrain += 0.008/capRatio;
 				}
 				if (BatteryProfileManager.getCommModeState() != 1 && commModeState == 1) {
-					 hh += 0.0027/capRatio;
+					 componentDrain += 0.0027/capRatio;
 				}
 				if (BatteryProfileManager.getGpsState() != 1 && gpsState == 1) {
-					 hh += 0.024/capRatio;
+					 componentDrain += 0.024/capRatio;
 				}
 				if (BatteryProfileManager.getBluetoothState() != 1 && bluetoothState == 1) {
-					 hh += 0.008/capRatio;
+					 componentDrain += 0.008/capRatio;
 				}
 				if (autoSync == 1) {
-					 hh += 0.008/capRatio;
+					 componentDrain += 0.008/capRatio;
 				}
-				hh += 0.00096*screenRatioWhenListStart*getLevelFactor(brightnessLevelWhenListStart)/capRatio;
+				componentDrain += 0.00096*screenRatioWhenListStart*getLevelFactor(brightnessLevelWhenListStart)/capRatio;
 		    } else {
 		    	int listsize = list.size();
 		    	
@@ -79,50 +79,50 @@ public class PowerEstimator {
 		    	}
 		    	
 		    	// weight of the recorded samples against the fixed defaults
-		    	double rr = Math.min(1, (listsize*listsize) / (blocksize*500));
-		    	// For example, 10 samples give rr = 100 / 500 = 0.2, so the fixed cost keeps
+		    	double sampleWeight = Math.min(1, (listsize*listsize) / (blocksize*500));
+		    	// For example, 10 samples give sampleWeight = 100 / 500 = 0.2, so the fixed cost keeps
 		    	// weight 0.8 and the sample average gets 0.2; from 23 samples on, the samples alone count.
 		    	if (BatteryProfileManager.getCommModeState() != 1 && commModeState == 1) {	    		
 		    		
-		    		hh += 0.0027 * (1 - rr) / capRatio;
-		    		hh += syncRatio / listsize * rr;
+		    		componentDrain += 0.0027 * (1 - sampleWeight) / capRatio;
+		    		componentDrain += syncRatio / listsize * sampleWeight;
 		    		
 		    	}
 		    	
 		    	if (BatteryProfileManager.getGprsState() != 1 && gprsState == 1) {
-		    		hh += 0.008 * (1 - rr) / capRatio;
-		    		hh += gprsRatio / listsize * rr;
+		    		componentDrain += 0.008 * (1 - sampleWeight) / capRatio;
+		    		componentDrain += gprsRatio / listsize * sampleWeight;
 		    	}
 		    	
 		    	if (BatteryProfileManager.getGpsState() != 1 && gpsState == 1) {
-		    		hh += 0.024 * (1 - rr) / capRatio;
-		    		hh += gpsStateRatio / listsize * rr;
+		    		componentDrain += 0.024 * (1 - sampleWeight) / capRatio;
+		    		componentDrain += gpsStateRatio / listsize * sampleWeight;
 		    	}
 		    	
 		    	if (BatteryProfileManager.getWifiState() != 1 && wifiState == 1) {
-		    		hh += 0.008 * (1 - rr) / capRatio;
-		    		hh += wifiRatio / listsize * rr;
+		    		componentDrain += 0.008 * (1 - sampleWeight) / capRatio;
+		    		componentDrain += wifiRatio / listsize * sampleWeight;
 		    	}
 		    	
-		    	hh += 0.00096 * screenRatioWhenListStart * getLevelFactor(brightnessLevelWhenListStart) * (1 - rr) / capRatio;
+		    	componentDrain += 0.00096 * screenRatioWhenListStart * getLevelFactor(brightnessLevelWhenListStart) * (1 - sampleWeight) / capRatio;
 		    	// The brightness sample term is always added, and sample averages are used without
 		    	// capRatio scaling.
-		    	hh += lightRatio / listsize * rr;
+		    	componentDrain += lightRatio / listsize * sampleWeight;
 		    	
 		    	if (BatteryProfileManager.getBluetoothState() != 1 && bluetoothState == 1)  {  
-		    		hh += 0.008 * (1 - rr) / capRatio;
-		    		hh += btRatio / listsize * rr;
+		    		componentDrain += 0.008 * (1 - sampleWeight) / capRatio;
+		    		componentDrain += btRatio / listsize * sampleWeight;
 		    	}
 		    	
 		    	if (autoSync == 1) {
-		    		hh += 0.008 * (1 - rr) / capRatio;
-		    		hh += syncTimeRatio / listsize * rr;
+		    		componentDrain += 0.008 * (1 - sampleWeight) / capRatio;
+		    		componentDrain += syncTimeRatio / listsize * sampleWeight;
 		    	}		    		    	
 		    }
 		    
 			// Base CPU drain, e.g. cpuFreqAvg 100 with capRatio 1 gives 0.0162. Then
 			// reservedBattery 100 returns (int)(6172.8) + 1 = 6173.
-			drainRate = hh + ((cpuFreqAvg * 0.000135 + 0.0027) / capRatio);
+			drainRate = componentDrain + ((cpuFreqAvg * 0.000135 + 0.0027) / capRatio);
 		    
 			return (int)(reservedBattery/drainRate) + 1;
 		}
