@@ -229,13 +229,13 @@ public class ReceiveTask extends BaseTransfer
 		super.setOption(opt, val);
 		switch (opt) {
 			case 4097:
-				overwrite = ((Boolean) val).booleanValue();
+				overwrite = (Boolean) val;
 				break;
 			case 4098:
-				keepExisting = ((Boolean) val).booleanValue();
+				keepExisting = (Boolean) val;
 				break;
 			case 4099:
-				useServerTime = ((Boolean) val).booleanValue();
+				useServerTime = (Boolean) val;
 				break;
 			case 4100:
 				destinationUri = (Uri) val;
@@ -254,8 +254,7 @@ public class ReceiveTask extends BaseTransfer
 			Uri uri = transferItem.getUri();
 			Uri tempUri = transferItem.getTempUri();
 			Uri dir = FileUtils.getParent(this.context, uri);
-			boolean dirOk = FileUtils.exists(this.context, dir);
-			if (!dirOk)
+			if (!FileUtils.exists(this.context, dir))
 			{
 				FileUtils.makeDirs(this.context, dir);
 			}
@@ -321,8 +320,7 @@ public class ReceiveTask extends BaseTransfer
 			{
 				modifiedMillis = System.currentTimeMillis();
 			}
-			boolean success = FileUtils.setLastModified(this.context, transferItem.getUri(), modifiedMillis);
-			if (!success) {
+			if (!FileUtils.setLastModified(this.context, transferItem.getUri(), modifiedMillis)) {
 				Log.e(getClass().getName(), "set modified time error: " + transferItem.getUri().getPath());
 			}
 
