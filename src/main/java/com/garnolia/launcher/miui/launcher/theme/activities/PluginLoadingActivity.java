@@ -80,7 +80,6 @@ public class PluginLoadingActivity extends Activity {
 		rotation.setInterpolator(new LinearInterpolator());
 		rotation.start();
 		if (changeLwp) {
-			changeLwp = true;
 			((TextView) findViewById(R.id.tv_applying_theme_msg))
 					.setText(R.string.po_loading_applying_lw);
 		} else {
